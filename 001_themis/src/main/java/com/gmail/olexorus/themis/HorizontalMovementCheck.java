@@ -1,0 +1,194 @@
+package com.gmail.olexorus.themis;
+
+import com.gmail.olexorus.themis.api.CheckType;
+
+import java.util.ArrayDeque;
+
+import org.bukkit.Location;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerVelocityEvent;
+import org.bukkit.event.vehicle.VehicleExitEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
+
+/**
+ * Per-player model of the largest horizontal distance one move may cover; a move beyond it raises
+ * a flag.
+ */
+public final class HorizontalMovementCheck extends AbstractCheck {
+
+  private double horizontalSpeed = 0.1;
+  private ArrayDeque<Pair<Double, Long>> velocityHistory = new ArrayDeque<>();
+  /**
+   * Number of upcoming moves to skip checking. It starts at 1, so the first move only sets the
+   * baseline.
+   */
+  private int vehicleState = 1;
+
+  public HorizontalMovementCheck(Player player, CheckData data) {
+    super(CheckType.HORIZONTAL_MOVEMENT, player, data);
+  }
+
+  @Override
+  public void onPlayerMove(Object[] os) {
+    PlayerMoveEvent e = (PlayerMoveEvent) os[0];
+    long key = (Long) os[1];
+    long lagKey = key ^ 0x245fd57a8f0dL;
+    long recentFlagKey = key ^ 0x3e014236bf87L;
+    long effectKey = key ^ 0x6073b6c39f44L;
+    long speedKey = key ^ 0x7663876d4764L;
+    long sendKey = key ^ 0x52b44d7baf7L;
+
+    if (getData(new Object[0]).hasRecentFlag(new Object[]{recentFlagKey}) || getBukkitPlayer(new Object[0]).isInsideVehicle()) {
+      // A recent flag or riding a vehicle skips the next two moves.
+      vehicleState = 2;
+    }
+    double deltaXZ = Math.hypot(e.getFrom().getX() - e.getTo().getX(), e.getFrom().getZ() - e.getTo().getZ());
+
+    if (vehicleState != 0) {
+      // Skip checking while the vehicle state settles and use the actual movement as the baseline
+      horizontalSpeed = deltaXZ;
+      --vehicleState;
+    } else {
+      double m = 0.0;
+      double k = 0.0;
+      if (getData(new Object[0]).isOnGround(new Object[0])) {
+        m = 0.025;
+        k = 0.9;
+
+        int striderLevel = 0;
+        for (ItemStack armor : getBukkitPlayer(new Object[0]).getInventory().getArmorContents()) {
+          int striderLevelItem = 0;
+          if (armor != null) {
+            striderLevelItem = armor.getEnchantmentLevel(Enchantment.DEPTH_STRIDER);
+          }
+          striderLevel = Math.max(striderLevelItem, striderLevel);
+        }
+
+        // Level is capped at 3 and halved out of water. For example, level 3 on land gives 1.5,
+        // which moves k halfway from 0.9 towards 0.546, to 0.723.
+        double striderFactor = Math.min(striderLevel, 3) * (getData(new Object[0]).isInWater(new Object[0]) ? 1.0 : 0.5);
+        if (striderFactor > 0.0) {
+          k += (0.546 - k) * striderFactor / 3.0F;
+          m += (getData(new Object[0]).getAverageSpeed(new Object[]{speedKey}) - m) * striderFactor / 3.0F;
+        }
+        if (getData(new Object[0]).isInLiquid(new Object[0])) {
+          m += 0.02;
+        }
+        if (getData(new Object[0]).getEffect(new Object[]{effectKey, PotionEffectType.DOLPHINS_GRACE}) != null) {
+          k = 0.96;
+        }
+      } else {
+        Location from = e.getFrom();
+        float slipperiness = BlockUtils.getBlockUnder(new Object[]{from}).getSlipperiness();
+
+        double friction;
+        if (getData(new Object[0]).isInWater(new Object[0]) && !getData(new Object[0]).isGliding(new Object[0])) {
+          friction = slipperiness * 0.91;
+        } else {
+          friction = 0.91;
+        }
+        k = friction;
+
+        if (getData(new Object[0]).isInWater(new Object[0])) {
+          m = getData(new Object[0]).getAverageSpeed(new Object[]{speedKey}) * 0.216 / (slipperiness * slipperiness * slipperiness);
+        } else {
+          m = MovementUtils.getBaseSpeed(new Object[]{getBukkitPlayer(new Object[0])});
+        }
+
+        if (getData(new Object[0]).isInWater(new Object[0]) && !getData(new Object[0]).isSneaking(new Object[0])) {
+          m += 0.2;
+        }
+      }
+
+      horizontalSpeed += m;
+      // Extra allowance for entities pushing the player, capped at five
+      horizontalSpeed += 0.05 * Math.min(getBukkitPlayer(new Object[0]).getWorld().getNearbyEntities(getBukkitPlayer(new Object[0]).getBoundingBox().expand(0.0)).size() - 1, 5);
+
+      if (getData(new Object[0]).isGliding(new Object[0])) {
+        horizontalSpeed += MovementUtils.getSprintBonus(new Object[]{getBukkitPlayer(new Object[0])});
+      }
+      if (getData(new Object[0]).isSprinting(new Object[0])) {
+        // Tiny allowance that grows with distance from the world origin; 80000 blocks out it adds
+        // 0.01.
+        horizontalSpeed += Math.hypot(e.getFrom().getX(), e.getFrom().getZ()) / 8000000;
+      }
+
+      // Drop velocity entries older than one second
+      while (!velocityHistory.isEmpty()) {
+        Object timestamp = ((Pair) IterationUtils.first(velocityHistory)).getSecond();
+        if (MovementUtils.getLastDelay(new Object[]{((Number) timestamp).longValue()}) <= 1000L) {
+          break;
+        }
+        velocityHistory.removeFirst();
+      }
+
+      // Use pending velocity until it covers the movement
+      while (deltaXZ > horizontalSpeed + 1.0E-3 && !velocityHistory.isEmpty()) {
+        // Each velocity entry is consumed once, oldest first.
+        horizontalSpeed += velocityHistory.removeFirst().getFirst();
+      }
+
+      // The 0.001 tolerance absorbs rounding, and lagging players are never flagged.
+      if (deltaXZ > horizontalSpeed + 1.0E-3 && !getData(new Object[0]).hasLagged(new Object[]{lagKey})) {
+        // Square root of the excess, so an overshoot of 0.04 reports 0.2.
+        double cheatScale = Math.sqrt(deltaXZ - horizontalSpeed);
+        AbstractCheck.sendFlag(new Object[]{sendKey, this, cheatScale, false, 2, null});
+      }
+
+      // Decay happens after the check, so the next move's allowance starts from the carried
+      // momentum.
+      horizontalSpeed = horizontalSpeed * k;
+    }
+
+    m(e);
+  }
+
+  private void m(PlayerMoveEvent e) {
+    // Floor of 0.2 when sprinting, otherwise 0.1. It applies after every move, skipped ones
+    // included.
+    horizontalSpeed = Math.max(horizontalSpeed, getData(new Object[0]).isSprinting(new Object[0]) ? 0.2 : 0.1);
+  }
+
+  @Override
+  public void onPlayerVelocity(Object[] os) {
+    PlayerVelocityEvent e = (PlayerVelocityEvent) os[0];
+    // Keeps the larger of the event and current horizontal velocity plus a 0.05 margin,
+    // timestamped for the one-second expiry.
+    velocityHistory.add(new Pair<>(Math.max(
+      Math.hypot(e.getVelocity().getX(), e.getVelocity().getZ()),
+      Math.hypot(getBukkitPlayer(new Object[0]).getVelocity().getX(), getBukkitPlayer(new Object[0]).getVelocity().getZ())
+    ) + 0.05, System.currentTimeMillis()));
+  }
+
+  @Override
+  public void onVehicleExit(Object[] os) {
+    VehicleExitEvent e = (VehicleExitEvent) os[0];
+    // Leaving a vehicle skips only the next move.
+    vehicleState = 1;
+  }
+
+  @Override
+  public void dispatchUpdate(Object[] os) {
+    PacketEvent event = (PacketEvent) os[0];
+    long key = (Long) os[1] ^ 0x52050125dcbaL;
+
+    PacketPayload payload = event.getPayload();
+    if (payload == null) {
+      return;
+    }
+
+    AsyncTask task = (AsyncTask) new AsyncTaskImpl(this, payload);
+    MovementUtils.scheduleTask(new Object[]{task, key});
+  }
+
+  public static final ArrayDeque getVelocityHistoryOf(Object[] os) {
+    return ((HorizontalMovementCheck) os[0]).velocityHistory;
+  }
+
+  public static final Player getPlayerOf(Object[] os) {
+    return ((HorizontalMovementCheck) os[0]).getBukkitPlayer(new Object[0]);
+  }
+}

@@ -1,0 +1,7 @@
+package com.gmail.olexorus.themis;
+
+public class MessageException extends RuntimeException {
+    MessageException(String message) {
+        super(message);
+    }
+}
