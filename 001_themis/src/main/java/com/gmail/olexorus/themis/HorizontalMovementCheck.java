@@ -20,19 +20,19 @@ import org.bukkit.potion.PotionEffectType;
 public final class HorizontalMovementCheck extends AbstractCheck {
 
   private double horizontalSpeed = 0.1;
-  private ArrayDeque<Pair<Double, Long>> velocityHistory = new ArrayDeque<>();
+  private ArrayDeque<TimedValue<Double, Long>> velocityHistory = new ArrayDeque<>();
   /**
    * Number of upcoming moves to skip checking. It starts at 1, so the first move only sets the
    * baseline.
    */
   private int vehicleState = 1;
 
-  public HorizontalMovementCheck(Player player, CheckData data) {
+  public HorizontalMovementCheck(Player player, PlayerData data) {
     super(CheckType.HORIZONTAL_MOVEMENT, player, data);
   }
 
   @Override
-  public void onPlayerMove(Object[] os) {
+  public void onMove(Object[] os) {
     PlayerMoveEvent e = (PlayerMoveEvent) os[0];
     long key = (Long) os[1];
     long lagKey = key ^ 0x245fd57a8f0dL;
@@ -41,7 +41,7 @@ public final class HorizontalMovementCheck extends AbstractCheck {
     long speedKey = key ^ 0x7663876d4764L;
     long sendKey = key ^ 0x52b44d7baf7L;
 
-    if (getData(new Object[0]).hasRecentFlag(new Object[]{recentFlagKey}) || getBukkitPlayer(new Object[0]).isInsideVehicle()) {
+    if (getData(new Object[0]).isExempt(new Object[]{recentFlagKey}) || getBukkitPlayer(new Object[0]).isInsideVehicle()) {
       // A recent flag or riding a vehicle skips the next two moves.
       vehicleState = 2;
     }
@@ -72,17 +72,17 @@ public final class HorizontalMovementCheck extends AbstractCheck {
         double striderFactor = Math.min(striderLevel, 3) * (getData(new Object[0]).isInWater(new Object[0]) ? 1.0 : 0.5);
         if (striderFactor > 0.0) {
           k += (0.546 - k) * striderFactor / 3.0F;
-          m += (getData(new Object[0]).getAverageSpeed(new Object[]{speedKey}) - m) * striderFactor / 3.0F;
+          m += (getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) - m) * striderFactor / 3.0F;
         }
         if (getData(new Object[0]).isInLiquid(new Object[0])) {
           m += 0.02;
         }
-        if (getData(new Object[0]).getEffect(new Object[]{effectKey, PotionEffectType.DOLPHINS_GRACE}) != null) {
+        if (getData(new Object[0]).getPotionEffect(new Object[]{effectKey, PotionEffectType.DOLPHINS_GRACE}) != null) {
           k = 0.96;
         }
       } else {
         Location from = e.getFrom();
-        float slipperiness = BlockUtils.getBlockUnder(new Object[]{from}).getSlipperiness();
+        float slipperiness = BlockUtil.getStandingMaterial(new Object[]{from}).getSlipperiness();
 
         double friction;
         if (getData(new Object[0]).isInWater(new Object[0]) && !getData(new Object[0]).isGliding(new Object[0])) {
@@ -93,9 +93,9 @@ public final class HorizontalMovementCheck extends AbstractCheck {
         k = friction;
 
         if (getData(new Object[0]).isInWater(new Object[0])) {
-          m = getData(new Object[0]).getAverageSpeed(new Object[]{speedKey}) * 0.216 / (slipperiness * slipperiness * slipperiness);
+          m = getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) * 0.216 / (slipperiness * slipperiness * slipperiness);
         } else {
-          m = MovementUtils.getBaseSpeed(new Object[]{getBukkitPlayer(new Object[0])});
+          m = PlayerPhysics.getBaseSpeed(new Object[]{getBukkitPlayer(new Object[0])});
         }
 
         if (getData(new Object[0]).isInWater(new Object[0]) && !getData(new Object[0]).isSneaking(new Object[0])) {
@@ -108,7 +108,7 @@ public final class HorizontalMovementCheck extends AbstractCheck {
       horizontalSpeed += 0.05 * Math.min(getBukkitPlayer(new Object[0]).getWorld().getNearbyEntities(getBukkitPlayer(new Object[0]).getBoundingBox().expand(0.0)).size() - 1, 5);
 
       if (getData(new Object[0]).isGliding(new Object[0])) {
-        horizontalSpeed += MovementUtils.getSprintBonus(new Object[]{getBukkitPlayer(new Object[0])});
+        horizontalSpeed += PlayerPhysics.getRiptideFactor(new Object[]{getBukkitPlayer(new Object[0])});
       }
       if (getData(new Object[0]).isSprinting(new Object[0])) {
         // Tiny allowance that grows with distance from the world origin; 80000 blocks out it adds
@@ -118,8 +118,8 @@ public final class HorizontalMovementCheck extends AbstractCheck {
 
       // Drop velocity entries older than one second
       while (!velocityHistory.isEmpty()) {
-        Object timestamp = ((Pair) IterationUtils.first(velocityHistory)).getSecond();
-        if (MovementUtils.getLastDelay(new Object[]{((Number) timestamp).longValue()}) <= 1000L) {
+        Object timestamp = ((TimedValue) CollectionUtil.first(velocityHistory)).getTimestamp();
+        if (PlayerPhysics.elapsedSince(new Object[]{((Number) timestamp).longValue()}) <= 1000L) {
           break;
         }
         velocityHistory.removeFirst();
@@ -128,14 +128,14 @@ public final class HorizontalMovementCheck extends AbstractCheck {
       // Use pending velocity until it covers the movement
       while (deltaXZ > horizontalSpeed + 1.0E-3 && !velocityHistory.isEmpty()) {
         // Each velocity entry is consumed once, oldest first.
-        horizontalSpeed += velocityHistory.removeFirst().getFirst();
+        horizontalSpeed += velocityHistory.removeFirst().getValue();
       }
 
       // The 0.001 tolerance absorbs rounding, and lagging players are never flagged.
-      if (deltaXZ > horizontalSpeed + 1.0E-3 && !getData(new Object[0]).hasLagged(new Object[]{lagKey})) {
+      if (deltaXZ > horizontalSpeed + 1.0E-3 && !getData(new Object[0]).hasRecentVelocity(new Object[]{lagKey})) {
         // Square root of the excess, so an overshoot of 0.04 reports 0.2.
         double cheatScale = Math.sqrt(deltaXZ - horizontalSpeed);
-        AbstractCheck.sendFlag(new Object[]{sendKey, this, cheatScale, false, 2, null});
+        AbstractCheck.flag(new Object[]{sendKey, this, cheatScale, false, 2, null});
       }
 
       // Decay happens after the check, so the next move's allowance starts from the carried
@@ -153,11 +153,11 @@ public final class HorizontalMovementCheck extends AbstractCheck {
   }
 
   @Override
-  public void onPlayerVelocity(Object[] os) {
+  public void onVelocity(Object[] os) {
     PlayerVelocityEvent e = (PlayerVelocityEvent) os[0];
     // Keeps the larger of the event and current horizontal velocity plus a 0.05 margin,
     // timestamped for the one-second expiry.
-    velocityHistory.add(new Pair<>(Math.max(
+    velocityHistory.add(new TimedValue<>(Math.max(
       Math.hypot(e.getVelocity().getX(), e.getVelocity().getZ()),
       Math.hypot(getBukkitPlayer(new Object[0]).getVelocity().getX(), getBukkitPlayer(new Object[0]).getVelocity().getZ())
     ) + 0.05, System.currentTimeMillis()));
@@ -171,17 +171,17 @@ public final class HorizontalMovementCheck extends AbstractCheck {
   }
 
   @Override
-  public void dispatchUpdate(Object[] os) {
-    PacketEvent event = (PacketEvent) os[0];
+  public void onPacket(Object[] os) {
+    PacketWrapper event = (PacketWrapper) os[0];
     long key = (Long) os[1] ^ 0x52050125dcbaL;
 
-    PacketPayload payload = event.getPayload();
+    ProtocolHandle payload = event.getProtocolHandle();
     if (payload == null) {
       return;
     }
 
-    AsyncTask task = (AsyncTask) new AsyncTaskImpl(this, payload);
-    MovementUtils.scheduleTask(new Object[]{task, key});
+    ScheduledTask task = (ScheduledTask) new DelayedTask(this, payload);
+    PlayerPhysics.runOnMainThread(new Object[]{task, key});
   }
 
   public static final ArrayDeque getVelocityHistoryOf(Object[] os) {

@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 public final class CheckSettings {
-    private static Map<CheckType, CheckParams> settingsByType;
+    private static Map<CheckType, CheckParameters> settingsByType;
     public static int version;
     private static final String[] stringTable;
     private static final String[] decodedCache;
@@ -85,15 +85,15 @@ public final class CheckSettings {
         decodedCache = new String[41];
     }
 
-    public static final CheckParams getSettings(Object[] paramArray) {
+    public static final CheckParameters getSettings(Object[] paramArray) {
         CheckType checkType = (CheckType) paramArray[0];
         long seed = (Long) paramArray[1];
-        int mode = Flags.mode;
+        int mode = version;
         Object settings = settingsByType;
         if (seed > 0L && mode == 0) {
             settings = ((Map<?, ?>) settings).get(checkType);
         }
-        return (CheckParams) settings;
+        return (CheckParameters) settings;
     }
 
     public static final void loadSettings(Object[] paramArray) {
@@ -102,11 +102,11 @@ public final class CheckSettings {
         long thresholdKey = seed ^ 0x67106BDE5306L;
         long thresholdFileKey = seed ^ 0x48092F46D595L;
         long enabledKey = seed ^ 0x2A38246D7B2BL;
-        Themis.Holder.getInstance(new Object[]{configKey}).saveDefaultConfig();
-        Themis.Holder.getInstance(new Object[]{configKey}).reloadConfig();
-        int mode = Flags.mode;
-        Themis.Holder.getInstance(new Object[]{configKey}).getConfig().setDefaults((Configuration) new YamlConfiguration());
-        EnumMap<CheckType, CheckParams> checkMap = new EnumMap<CheckType, CheckParams>(CheckType.class);
+        Themis.instance.getPlugin(new Object[]{configKey}).saveDefaultConfig();
+        Themis.instance.getPlugin(new Object[]{configKey}).reloadConfig();
+        int mode = version;
+        Themis.instance.getPlugin(new Object[]{configKey}).getConfig().setDefaults((Configuration) new YamlConfiguration());
+        EnumMap<CheckType, CheckParameters> checkMap = new EnumMap<CheckType, CheckParameters>(CheckType.class);
         int result = mode;
         done: {
             loaded: {
@@ -117,22 +117,22 @@ public final class CheckSettings {
                     if (mode != 0) {
                         break loaded;
                     }
-                    if (!Themis.Holder.getInstance(new Object[]{configKey}).getConfig().isConfigurationSection(type.getCheckName())) {
-                        Themis.Holder.getInstance(new Object[]{configKey}).getLogger().warning(decodeString(-447079770 - -2780, -447079770 - -21755, (int) seed) + type.getCheckName() + decodeString(-447079770 - -2837, 447079770 - 382, (int) seed));
+                    if (!Themis.instance.getPlugin(new Object[]{configKey}).getConfig().isConfigurationSection(type.getCheckName())) {
+                        Themis.instance.getPlugin(new Object[]{configKey}).getLogger().warning(decodeString(-447079770 - -2780, -447079770 - -21755, (int) seed) + type.getCheckName() + decodeString(-447079770 - -2837, 447079770 - 382, (int) seed));
                     }
                     boolean enabled = readBoolean(new Object[]{decodeString(-447079770 - -2815, 447079770 - 21921, (int) seed), type, enabledKey, true});
                     boolean alerts = readBoolean(new Object[]{decodeString(-447079770 - -2841, -447079770 - 6137, (int) seed), type, enabledKey, true});
                     double limit = readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2779, 447079770 - 12833, (int) seed), type, 10.0});
-                    Map<String, Threshold> thresholds = loadThresholds(new Object[]{type, thresholdFileKey});
+                    Map<String, CheckThreshold> thresholds = loadThresholds(new Object[]{type, thresholdFileKey});
                     boolean verbose = readBoolean(new Object[]{decodeString(-447079770 - -2834, -447079770 - -19207, (int) seed), type, enabledKey, false});
                     double lowerBound = readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2821, -447079770 - -2635, (int) seed), type, -1.0});
                     double upperBound = readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2826, 447079770 + 790, (int) seed), type, -1.0});
-                    CheckParams params = new CheckParams(enabled, alerts, limit, thresholds, verbose, lowerBound, upperBound, readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2781, -447079770 - -11484, (int) seed), type, 900.0}));
+                    CheckParameters params = new CheckParameters(enabled, alerts, limit, thresholds, verbose, lowerBound, upperBound, readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2781, -447079770 - -11484, (int) seed), type, 900.0}));
                     checkMap.put(type, params);
                 }
                 settingsByType = checkMap;
             }
-            result = Toggles.active ? 1 : 0;
+            result = CheckConfigLoader.debugMode ? 1 : 0;
         }
         if (seed >= 0L) {
             if (result == 0) {
@@ -140,17 +140,17 @@ public final class CheckSettings {
             }
             result = mode + 1;
         }
-        Flags.mode = result;
+        version = result;
     }
 
     @SuppressWarnings("unchecked")
-    private static final Map<String, Threshold> loadThresholds(Object[] paramArray) {
+    private static final Map<String, CheckThreshold> loadThresholds(Object[] paramArray) {
         CheckType checkType = (CheckType) paramArray[0];
         long seed = (Long) paramArray[1];
         long fileKey = seed ^ 0x443694EDBF04L;
-        HashMap<String, Threshold> thresholdMap = new HashMap<String, Threshold>();
-        int mode = Flags.mode;
-        FileConfiguration cfg = Themis.Holder.getInstance(new Object[]{fileKey}).getConfig();
+        HashMap<String, CheckThreshold> thresholdMap = new HashMap<String, CheckThreshold>();
+        int mode = version;
+        FileConfiguration cfg = Themis.instance.getPlugin(new Object[]{fileKey}).getConfig();
         ConfigurationSection container;
         boolean found = cfg.isConfigurationSection(checkType.getCheckName() + decodeString(-904120860 - -(char) -17836, -904120860 - -(char) -15333, (int) seed));
         if (mode == 0 && found) {
@@ -173,9 +173,9 @@ public final class CheckSettings {
             if (!finished && keys.hasNext()) {
                 next = keys.next();
             } else {
-                next = CollectionUtils.toImmutable(thresholdMap);
+                next = MapUtil.immutableCopy(thresholdMap);
                 if (seed >= 0L) {
-                    return (Map<String, Threshold>) next;
+                    return (Map<String, CheckThreshold>) next;
                 }
             }
             String thresholdName = (String) next;
@@ -210,7 +210,7 @@ public final class CheckSettings {
             if (!set) {
                 throw new IllegalStateException(decodeString(-904120860 - -(char) -17835, 904120860 - (char) -23571, (int) seed) + thresholdName + decodeString(-904120860 - -(char) -17856, -904120860 - -21099, (int) seed) + checkType.getCheckName() + decodeString(-904120860 - -(char) -17873, -904120860 - -(char) -27400, (int) seed));
             }
-            thresholdMap.put(thresholdName, new Threshold(thresholdName, config.getDouble(decodeString(-904120860 - -(char) -17848, 904120860 - (char) -30568, (int) seed)), config.getDouble(decodeString(-904120860 - -(char) -17854, -904120860 - -19588, (int) seed)), config.getDouble(decodeString(-904120860 - -(char) -17876, -904120860 - -21302, (int) seed)), config.getStringList(decodeString(-904120860 - -(char) -17831, 904120860 - (char) -23901, (int) seed))));
+            thresholdMap.put(thresholdName, new CheckThreshold(thresholdName, config.getDouble(decodeString(-904120860 - -(char) -17848, 904120860 - (char) -30568, (int) seed)), config.getDouble(decodeString(-904120860 - -(char) -17854, -904120860 - -19588, (int) seed)), config.getDouble(decodeString(-904120860 - -(char) -17876, -904120860 - -21302, (int) seed)), config.getStringList(decodeString(-904120860 - -(char) -17831, 904120860 - (char) -23901, (int) seed))));
             finished = mode != 0;
         }
     }
@@ -221,8 +221,8 @@ public final class CheckSettings {
         long seed = (Long) paramArray[2];
         boolean defaultValue = (Boolean) paramArray[3];
         long key = seed ^ 0x26079FC611BAL;
-        int mode = Flags.mode;
-        FileConfiguration cfg = Themis.Holder.getInstance(new Object[]{key}).getConfig();
+        int mode = version;
+        FileConfiguration cfg = Themis.instance.getPlugin(new Object[]{key}).getConfig();
         boolean found = cfg.isSet(checkType.getCheckName() + '.' + name);
         if (mode != 0) {
             return found;
@@ -234,7 +234,7 @@ public final class CheckSettings {
         if (found) {
             return cfg.getBoolean(decodeString(-1053278520 + -(char) -8164, 1053409590 - (char) -12924, (int) seed) + name);
         }
-        Themis.Holder.getInstance(new Object[]{key}).getLogger().warning(decodeString(-1053278520 + -(char) -8131, 1053278520 + (char) -16099, (int) seed) + name + decodeString(-1053278520 + -(char) -8133, -1053409590 - -(char) -2251, (int) seed) + checkType.getCheckName() + decodeString(-1053278520 + -(char) -8132, 1053278520 + (char) -12564, (int) seed));
+        Themis.instance.getPlugin(new Object[]{key}).getLogger().warning(decodeString(-1053278520 + -(char) -8131, 1053278520 + (char) -16099, (int) seed) + name + decodeString(-1053278520 + -(char) -8133, -1053409590 - -(char) -2251, (int) seed) + checkType.getCheckName() + decodeString(-1053278520 + -(char) -8132, 1053278520 + (char) -12564, (int) seed));
         return defaultValue;
     }
 
@@ -244,8 +244,8 @@ public final class CheckSettings {
         CheckType checkType = (CheckType) paramArray[2];
         double defaultValue = (Double) paramArray[3];
         long key = seed ^ 0x6B2FD0753997L;
-        int mode = Flags.mode;
-        FileConfiguration cfg = Themis.Holder.getInstance(new Object[]{key}).getConfig();
+        int mode = version;
+        FileConfiguration cfg = Themis.instance.getPlugin(new Object[]{key}).getConfig();
         boolean found = cfg.isSet(checkType.getCheckName() + '.' + name);
         if (mode == 0) {
             if (found) {
@@ -256,7 +256,7 @@ public final class CheckSettings {
         if (found) {
             return cfg.getDouble(decodeString(-1903922820 - -1285, 1903922820 + 19739, (int) seed) + name);
         }
-        Themis.Holder.getInstance(new Object[]{key}).getLogger().warning(decodeString(-1903922820 - -1342, -1903922820 - 26372, (int) seed) + name + decodeString(-1903922820 - -1336, -1903922820 - 8599, (int) seed) + checkType.getCheckName() + decodeString(-1903922820 - -1298, 1903922820 + 11549, (int) seed));
+        Themis.instance.getPlugin(new Object[]{key}).getLogger().warning(decodeString(-1903922820 - -1342, -1903922820 - 26372, (int) seed) + name + decodeString(-1903922820 - -1336, -1903922820 - 8599, (int) seed) + checkType.getCheckName() + decodeString(-1903922820 - -1298, 1903922820 + 11549, (int) seed));
         return defaultValue;
     }
 
@@ -267,9 +267,9 @@ public final class CheckSettings {
         long trackingKey = seed ^ 0x66E0530CD367L;
         long settingsKey = seed ^ 0x72552EAAFF64L;
         long vlKey = seed ^ 0x678080555EDDL;
-        int mode = Flags.mode;
+        int mode = version;
         ViolationData data = ViolationTracker.getData(new Object[]{player, checkType, trackingKey});
-        CheckParams params = CheckSettings.getSettings(new Object[]{checkType, settingsKey});
+        CheckParameters params = CheckSettings.getSettings(new Object[]{checkType, settingsKey});
         boolean enabled = params.isEnabled(new Object[0]);
         if (mode != 0) {
             return enabled;
@@ -278,7 +278,7 @@ public final class CheckSettings {
             return false;
         }
         double level = data.getLevel(new Object[]{vlKey});
-        double limit = params.getLimit(new Object[0]);
+        double limit = params.getMinimumViolations(new Object[0]);
         int comparison = level > limit ? 1 : level == limit ? 0 : -1;
         if (seed <= 0L) {
             return comparison == 0;

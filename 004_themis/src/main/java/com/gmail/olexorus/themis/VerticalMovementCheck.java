@@ -33,6 +33,8 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
     private static AbstractCheck[] checkSlots;
 
+    public static boolean verbose;
+
     static {
         if (getCheckSlots() == null) {
             // Three slots are created once, and only if nothing has set them already.
@@ -45,9 +47,9 @@ public final class VerticalMovementCheck extends AbstractCheck {
     }
 
     @Override
-    public void onPlayerMove(Object[] args) {
-        long sq = (Long) args[0];
-        PlayerMoveEvent event = (PlayerMoveEvent) args[1];
+    public void onMove(Object[] args) {
+        long sq = (Long) args[1];
+        PlayerMoveEvent event = (PlayerMoveEvent) args[0];
         long dispatchKey = sq ^ 0x68eaeb7c69e2L;
         long speedKey = sq ^ 0x6bf4fd8102a9L;
         long slimeKey = sq ^ 0x304cbef337bbL;
@@ -69,7 +71,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
             if (!getPlayerData(new Object[0]).isAirborne(new Object[0]) && !flightToggled) {
                 groundY = event.getFrom().getY();
                 verticalVelocity = getPlayerData(new Object[0]).getSpeed(new Object[0]);
-                AbstractCheck.dispatch(new Object[]{this, dispatchKey, speed, false, 2, null});
+                AbstractCheck.flag(new Object[]{this, speed, false, dispatchKey, 2, null});
             }
         }
 
@@ -127,9 +129,9 @@ public final class VerticalMovementCheck extends AbstractCheck {
         } else if (!getPlayerData(new Object[0]).isInAir(new Object[0])
                 && getPlayerData(new Object[0]).isGliding(new Object[0])) {
             ticks = 2;
-        } else if (getPlayerData(new Object[0]).getPotionAmplifier(new Object[]{PotionEffectType.LEVITATION, potionKey}) != null) {
+        } else if (getPlayerData(new Object[0]).getPotionEffect(new Object[]{PotionEffectType.LEVITATION, potionKey}) != null) {
             ticks = 2;
-        } else if (getPlayerData(new Object[0]).getPotionAmplifier(new Object[]{PotionEffectType.SLOW_FALLING, potionKey}) != null) {
+        } else if (getPlayerData(new Object[0]).getPotionEffect(new Object[]{PotionEffectType.SLOW_FALLING, potionKey}) != null) {
             ticks = 2;
         } else if (resolvePlayer(new Object[0]).isInsideVehicle()) {
             ticks = 2;
@@ -173,7 +175,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
             verticalVelocity = (verticalVelocity - 0.08) * 0.98;
             if (getPlayerData(new Object[0]).isOnGround(new Object[0])
                     && !getPlayerData(new Object[0]).isAirborne(new Object[0])) {
-                verticalVelocity = PhysicsUtil.calculateSpeed(new Object[]{resolvePlayer(new Object[0]), getPlayerData(new Object[0]), speedKey});
+                verticalVelocity = PlayerPhysics.getJumpHeight(new Object[]{resolvePlayer(new Object[0]), speedKey, getPlayerData(new Object[0])});
             }
             if (getPlayerData(new Object[0]).isAirborne(new Object[0])) {
                 verticalVelocity = Math.max(0.6, verticalVelocity);
@@ -182,7 +184,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
                 verticalVelocity = Math.max(getPlayerData(new Object[0]).isInAir(new Object[0]) ? 0.2 : 0.11760000000000001, verticalVelocity);
             }
             if (getPlayerData(new Object[0]).isCollidingCeiling(new Object[0])) {
-                verticalVelocity += PhysicsUtil.getJumpBoost(new Object[]{resolvePlayer(new Object[0])}) + 1.2;
+                verticalVelocity += PlayerPhysics.getRiptideFactor(new Object[]{resolvePlayer(new Object[0])}) + 1.2;
             }
             // Tiny downward values are rounded to zero so that groundY does not creep lower.
             if (verticalVelocity < 0.0 && verticalVelocity >= -0.003) {
@@ -200,7 +202,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
             // drop received velocities once the newest one is older than a second
             while (!velocityHistory.isEmpty()
-                    && PhysicsUtil.getElapsed(new Object[]{((Number) ((TimedValue) CollectionUtil.last(velocityHistory)).getTime()).longValue()}) > 1000L) {
+                    && PlayerPhysics.elapsedSince(new Object[]{((Number) ((TimedValue) CollectionUtil.last(velocityHistory)).getTimestamp()).longValue()}) > 1000L) {
                 // The test reads the newest entry's time while removing from the front, so once
                 // that entry is over a second old the whole deque is emptied.
                 velocityHistory.removeFirst();
@@ -226,7 +228,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
                 } else {
                     groundY = event.getTo().getY();
                     verticalVelocity = getPlayerData(new Object[0]).getSpeed(new Object[0]);
-                    AbstractCheck.dispatch(new Object[]{this, dispatchKey, predict, false, 2, null});
+                    AbstractCheck.flag(new Object[]{this, predict, false, dispatchKey, 2, null});
                 }
             }
         }
@@ -261,21 +263,21 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
     @Override
     public void onPacket(Object[] args) {
-        PacketEvent event = (PacketEvent) args[0];
-        long checkPacketPosLen = (Long) args[1] ^ 0x62d141647245L;
+        PacketWrapper event = (PacketWrapper) args[1];
+        long checkPacketPosLen = (Long) args[0] ^ 0x62d141647245L;
 
-        final PacketPosition position = event.getPosition();
+        final ProtocolHandle position = event.getProtocolHandle();
         // Packets that carry no position are ignored.
         if (position == null) {
             return;
         }
         final double y = position.y;
 
-        PacketCallback velocityTask = (PacketCallback) new PositionCallback(this, y);
+        ScheduledTask velocityTask = (ScheduledTask) new PositionCallback(this, y);
         Object[] objArray8 = new Object[2];
-        objArray8[1] = checkPacketPosLen;
-        objArray8[0] = velocityTask;
-        PhysicsUtil.dispatchTask(objArray8);
+        objArray8[0] = checkPacketPosLen;
+        objArray8[1] = velocityTask;
+        PlayerPhysics.runOnMainThread(objArray8);
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
 
 public final class CheckConfigLoader {
 
-  private static Map<CheckType, CheckSettings> checkSettings;
+  private static Map<CheckType, CheckParameters> checkSettings;
   public static boolean debugMode;
   private static final String[] encryptedStrings;
   private static final String[] decryptedStrings;
@@ -90,7 +90,7 @@ public final class CheckConfigLoader {
     }
   }
 
-  public static final CheckSettings getCheckSettings(Object[] args) {
+  public static final CheckParameters getCheckSettings(Object[] args) {
     CheckType type = (CheckType) args[0];
     if (checkSettings == null) {
       return null;
@@ -104,19 +104,19 @@ public final class CheckConfigLoader {
     long pluginKey = key ^ 0x118ceb3d1100L;
     long booleanKey = key ^ 0x8ab17b7c4f3L;
     long thresholdKey = key ^ 0x2657a9e0293aL;
-    Themis.companion.getPlugin(new Object[]{pluginKey}).saveDefaultConfig();
-    Themis.companion.getPlugin(new Object[]{pluginKey}).reloadConfig();
-    Themis.companion.getPlugin(new Object[]{pluginKey}).getConfig().setDefaults((Configuration) (Object) new YamlConfiguration());
-    EnumMap<CheckType, CheckSettings> settingsMap = new EnumMap<>(CheckType.class);
+    Themis.instance.getPlugin(new Object[]{pluginKey}).saveDefaultConfig();
+    Themis.instance.getPlugin(new Object[]{pluginKey}).reloadConfig();
+    Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig().setDefaults((Configuration) (Object) new YamlConfiguration());
+    EnumMap<CheckType, CheckParameters> settingsMap = new EnumMap<>(CheckType.class);
     for (CheckType type : CheckType.values()) {
       // Warn when the check has no section of its own
-      if (!Themis.companion.getPlugin(new Object[]{pluginKey}).getConfig().isConfigurationSection(type.getCheckName())) {
-        Themis.companion.getPlugin(new Object[]{pluginKey}).getLogger()
+      if (!Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig().isConfigurationSection(type.getCheckName())) {
+        Themis.instance.getPlugin(new Object[]{pluginKey}).getLogger()
           .warning(decryptString(1223931660 - (char) -31781, 1223931660 - 19272, (int) key)
             + type.getCheckName()
             + decryptString(1223931660 - (char) -31758, -1223931660 - -28648, (int) key));
       }
-      CheckSettings settings = new CheckSettings(
+      CheckParameters settings = new CheckParameters(
         getConfigBoolean(new Object[]{decryptString(1223931660 - (char) -31732, 1223931660 - 27822, (int) key), type, true, booleanKey}),
         getConfigBoolean(new Object[]{decryptString(1223931660 - (char) -31743, 1223931660 - (char) -28543, (int) key), type, true, booleanKey}),
         getConfigDouble(new Object[]{decryptString(1223931660 - (char) -31749, 1223931660 - (char) -29866, (int) key), doubleKey, type, 10.0}),
@@ -136,7 +136,7 @@ public final class CheckConfigLoader {
     CheckType type = (CheckType) args[1];
     long pluginKey = key ^ 0x37db42dd383aL;
     HashMap<String, CheckThreshold> thresholds = new HashMap<>();
-    FileConfiguration config = Themis.companion.getPlugin(new Object[]{pluginKey}).getConfig();
+    FileConfiguration config = Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig();
     // The check's own section first, then the shared one
     ConfigurationSection section;
     if (config.isConfigurationSection(type.getCheckName()
@@ -203,14 +203,14 @@ public final class CheckConfigLoader {
     boolean def = (Boolean) args[2];
     long key = (Long) args[3];
     long pluginKey = key ^ 0x1927fc8ad5f3L;
-    FileConfiguration config = Themis.companion.getPlugin(new Object[]{pluginKey}).getConfig();
+    FileConfiguration config = Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig();
     if (config.isSet(check.getCheckName() + '.' + path)) {
       return config.getBoolean(check.getCheckName() + '.' + path);
     }
     if (config.isSet(decryptString(1598398650 - (char) -22311, -1598398650 - -(char) -7674, (int) key) + path)) {
       return config.getBoolean(decryptString(1598398650 - (char) -22311, -1598398650 - -(char) -7674, (int) key) + path);
     }
-    Themis.companion.getPlugin(new Object[]{pluginKey}).getLogger()
+    Themis.instance.getPlugin(new Object[]{pluginKey}).getLogger()
       .warning(decryptString(1598398650 - (char) -22322, -1598398650 - -(char) -12698, (int) key) + path
         + decryptString(1598398650 - (char) -22333, 1598398650 - (char) -7362, (int) key) + check.getCheckName()
         + decryptString(1598398650 - (char) -22331, 1598398650 - (char) -23249, (int) key));
@@ -223,14 +223,14 @@ public final class CheckConfigLoader {
     CheckType check = (CheckType) args[2];
     double def = (Double) args[3];
     long pluginKey = key ^ 0x5d32b5c19aa8L;
-    FileConfiguration config = Themis.companion.getPlugin(new Object[]{pluginKey}).getConfig();
+    FileConfiguration config = Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig();
     if (config.isSet(check.getCheckName() + '.' + path)) {
       return config.getDouble(check.getCheckName() + '.' + path);
     }
     if (config.isSet(decryptString(370141680 - 12629, 370141680 - 22905, (int) key) + path)) {
       return config.getDouble(decryptString(370141680 - 12598, -370141680 - 2041, (int) key) + path);
     }
-    Themis.companion.getPlugin(new Object[]{pluginKey}).getLogger()
+    Themis.instance.getPlugin(new Object[]{pluginKey}).getLogger()
       .warning(decryptString(370141680 - 12600, -370141680 - -2074, (int) key) + path
         + decryptString(370141680 - 12627, -370141680 - -2911, (int) key) + check.getCheckName()
         + decryptString(370141680 - 12605, 370141680 - 6039, (int) key));
@@ -245,13 +245,13 @@ public final class CheckConfigLoader {
     long dataKey = key ^ 0x7a475ba18f25L;
     long violationKey = key ^ 0x626f6121fdd0L;
     long settingsKey = key ^ 0x132c7e5eeccaL;
-    PlayerData data = PlayerDataManager.getPlayerData(new Object[]{player, check, dataKey});
-    CheckSettings settings = getCheckSettings(new Object[]{check, settingsKey});
+    ViolationData data = ViolationTracker.getData(new Object[]{player, check, dataKey});
+    CheckParameters settings = getCheckSettings(new Object[]{check, settingsKey});
     if (!settings.isEnabled(new Object[0])) {
       return false;
     }
     // Below the minimum (or NaN): not applicable
-    if (!(data.getViolations(new Object[]{violationKey}) >= settings.getMinimumViolations(new Object[0]))) {
+    if (!(data.getLevel(new Object[]{violationKey}) >= settings.getMinimumViolations(new Object[0]))) {
       return false;
     }
     // Players holding the check's permission are exempt

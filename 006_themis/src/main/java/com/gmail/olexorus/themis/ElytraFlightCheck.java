@@ -19,7 +19,7 @@ import org.bukkit.potion.PotionEffectType;
  */
 public final class ElytraFlightCheck extends AbstractCheck {
 
-    private ArrayDeque<MotionState> boostQueue = new ArrayDeque<>();
+    private ArrayDeque<TimedValue> boostQueue = new ArrayDeque<>();
     private int graceTicks = 1;
 
     public ElytraFlightCheck(Player player, PlayerData playerData) {
@@ -28,13 +28,8 @@ public final class ElytraFlightCheck extends AbstractCheck {
 
     @Override
     public void onMove(Object[] args) {
-        int keyHigh               = (Integer) args[0];
-        PlayerMoveEvent event     = (PlayerMoveEvent) args[1];
-        int keyMid                = (Integer) args[2];
-        int keyLow                = (Integer) args[3];
-        // Packs the low 16 bits of keyHigh into bits 48-63, the low 32 bits of keyMid into bits
-        // 16-47 and the low 16 bits of keyLow into bits 0-15.
-        long key                  = (long) keyHigh << 48 | (long) keyMid << 32 >>> 16 | (long) keyLow << 48 >>> 48;
+        PlayerMoveEvent event     = (PlayerMoveEvent) args[0];
+        long key                  = (Long) args[1];
         long predictKey           = key ^ 0x1fb901f39091L;
         long exemptKey            = key ^ 0x579e1836a173L;
         long flagKey              = key ^ 0x73770fd63ebdL;
@@ -73,10 +68,10 @@ public final class ElytraFlightCheck extends AbstractCheck {
 
         // Drop boosts that are used up or stale.
         while (!boostQueue.isEmpty()) {
-            MotionState boost   = boostQueue.getFirst();
-            int boostTicks      = ((Number) boost.getTicks()).intValue();
+            TimedValue boost   = boostQueue.getFirst();
+            int boostTicks      = ((Number) boost.getValue()).intValue();
             if (boostTicks != 0) {
-                long elapsed = MathUtil.elapsedSince(new Object[]{((Number) boost.getTime()).longValue()});
+                long elapsed = PlayerPhysics.elapsedSince(new Object[]{((Number) boost.getTimestamp()).longValue()});
                 if (elapsed <= 1000L) {
                     break;
                 }
@@ -101,9 +96,9 @@ public final class ElytraFlightCheck extends AbstractCheck {
         // Tries zero boosts first, then up to every queued boost, so the smallest explaining count
         // wins.
         for (int boostIteration = 0; boostIteration <= size; boostIteration++) {
-            MotionState path = predictPath(event, predictKey, boostIteration);
-            double horizontal = ((Number) path.getHorizontal()).doubleValue();
-            double vertical = ((Number) path.getVertical()).doubleValue();
+            TimedValue path = predictPath(event, predictKey, boostIteration);
+            double horizontal = ((Number) path.getValue()).doubleValue();
+            double vertical = ((Number) path.getTimestamp()).doubleValue();
 
             if (xzAcceleration < horizontal + 1e-3) {
                 double allowedVertical = vertical + (boostIteration > 0 ? 0.15 : 0.0);
@@ -112,8 +107,8 @@ public final class ElytraFlightCheck extends AbstractCheck {
                     if (boostIteration > 0) {
                         // Rebuilds the head with one tick less and the same time; at zero ticks it
                         // is dropped on the next move.
-                        MotionState boost = boostQueue.removeFirst();
-                        boostQueue.addFirst(new MotionState(((Number) boost.getTicks()).intValue() - 1, boost.getTime()));
+                        TimedValue boost = boostQueue.removeFirst();
+                        boostQueue.addFirst(new TimedValue(((Number) boost.getValue()).intValue() - 1, boost.getTimestamp()));
                     }
                     return;
                 }
@@ -122,7 +117,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
             // With isActive set, the first attempt that fails ends the move without a flag, either
             // through the exemption or by discarding one boost.
             if (getPlayerData(new Object[0]).isActive(new Object[0])) {
-                if (MathUtil.isExempt(new Object[]{getPlayer(new Object[0]), exemptKey})) {
+                if (getPlayerData(new Object[0]).isExempt(new Object[]{exemptKey})) {
                     return;
                 }
                 if (!boostQueue.isEmpty()) {
@@ -135,16 +130,16 @@ public final class ElytraFlightCheck extends AbstractCheck {
             // 0.01 vertically gives 0.2 + 0.1 = 0.3.
             offset = Math.min(offset, Math.sqrt(Math.max(xzAcceleration - horizontal, 0.0)) + Math.sqrt(Math.max(ySpeed - vertical, 0.0)));
         }
-        AbstractCheck.dispatch(new Object[]{flagKey, this, offset, false, 2, null});
+        AbstractCheck.flag(new Object[]{this, offset, false, flagKey, 2, null});
     }
 
-    private MotionState predictPath(PlayerMoveEvent event, long key, int maxTicks) {
+    private TimedValue predictPath(PlayerMoveEvent event, long key, int maxTicks) {
         long positionKey    = key ^ 0x239d7e225486L;
         long potionKey      = key ^ 0x23222410dbadL;
         double horizontal   = Math.hypot(event.getFrom().getX() - getPlayerData(new Object[0]).predictPosition(new Object[]{positionKey}).getX(), event.getFrom().getZ() - getPlayerData(new Object[0]).predictPosition(new Object[]{positionKey}).getZ());
         double vertical     = event.getFrom().getY() - getPlayerData(new Object[0]).predictPosition(new Object[]{positionKey}).getY();
-        double radians1     = MathUtil.toRadians(new Object[]{event.getFrom().getPitch()});
-        double radians2     = MathUtil.toRadians(new Object[]{event.getTo().getPitch()});
+        double radians1     = PlayerPhysics.toRadians(new Object[]{event.getFrom().getPitch()});
+        double radians2     = PlayerPhysics.toRadians(new Object[]{event.getTo().getPitch()});
 
         for (int ticks = 0; ticks < maxTicks; ticks++) {
             // Each simulated boost tick halves the speed and adds 0.85·cos(pitch), converging on
@@ -154,8 +149,8 @@ public final class ElytraFlightCheck extends AbstractCheck {
         }
 
         if (getPlayerData(new Object[0]).isGliding(new Object[0])) {
-            horizontal += Math.cos(radians2) * MathUtil.getSpeedFactor(new Object[]{getPlayer(new Object[0])});
-            vertical   += Math.sin(-radians2) * MathUtil.getSpeedFactor(new Object[]{getPlayer(new Object[0])});
+            horizontal += Math.cos(radians2) * PlayerPhysics.getRiptideFactor(new Object[]{getPlayer(new Object[0])});
+            vertical   += Math.sin(-radians2) * PlayerPhysics.getRiptideFactor(new Object[]{getPlayer(new Object[0])});
         }
 
         // Speed before gravity and lift, used for the climb trade and the final blend.
@@ -163,11 +158,11 @@ public final class ElytraFlightCheck extends AbstractCheck {
 
         double gravity = getPlayerData(new Object[0]).getPotionEffect(new Object[]{PotionEffectType.SLOW_FALLING, potionKey}) != null ? 0.01 : 0.08;
 
-        vertical -= gravity * (1.0 - 0.75 * MathUtil.clampFactor(new Object[]{Math.cos(radians2)}));
+        vertical -= gravity * (1.0 - 0.75 * PlayerPhysics.square(new Object[]{Math.cos(radians2)}));
 
         // Skipped when looking straight up or down, where cos(pitch) is about zero.
         if (vertical < 0.0 && Math.cos(radians2) > 1.0e-6) {
-            double increase = vertical * MathUtil.clampFactor(new Object[]{Math.cos(radians2)}) / 10.0;
+            double increase = vertical * PlayerPhysics.square(new Object[]{Math.cos(radians2)}) / 10.0;
             horizontal -= increase;
             vertical -= increase;
         }
@@ -195,7 +190,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
             vertical += drift;
         }
 
-        return new MotionState(horizontal, vertical);
+        return new TimedValue(horizontal, vertical);
     }
 
     @Override
@@ -222,7 +217,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
         // Power 1 gives 31 ticks, stored with a time 31·50 + 1000 = 2550 ms ahead; a null in the
         // lookup falls back to power 3, or 51 ticks.
         int ticks = (power + 1) * 10 + 11;
-        boostQueue.add(new MotionState(ticks, System.currentTimeMillis() + ticks * 50 + 1000));
+        boostQueue.add(new TimedValue(ticks, System.currentTimeMillis() + ticks * 50 + 1000));
     }
 
     private static final boolean resolveFlag(Condition condition) {

@@ -21,12 +21,12 @@ public final class BoatMovementCheck extends AbstractCheck {
     private boolean onGround, moving = true, occupied;
     private double friction = 1.0;
 
-    public BoatMovementCheck(Player player, CheckData data) {
+    public BoatMovementCheck(Player player, PlayerData data) {
         super(CheckType.BOAT_MOVEMENT, player, data);
     }
 
     @Override
-    public void checkMove(Object[] args) {
+    public void onMove(Object[] args) {
         PlayerMoveEvent event = (PlayerMoveEvent) args[0];
         long seed = (Long) args[1];
         long flagKey = seed ^ 0x64a382178cc1L;
@@ -72,7 +72,7 @@ public final class BoatMovementCheck extends AbstractCheck {
 
                 Block above = block.getRelative(BlockFace.UP);
 
-                double slip = BlockProperties.getSlipperiness(new Object[]{block});
+                double slip = BlockUtil.getHeight(new Object[]{block});
 
                 // fractional height of the box bottom, wrapped into [0, 1)
                 double offset = box.getMinY() % 1.0;
@@ -82,16 +82,16 @@ public final class BoatMovementCheck extends AbstractCheck {
 
                 // Counts as ground when the block's slipperiness is at least the bottom's
                 // fraction, or the block above has nonzero slipperiness.
-                if (slip >= offset || BlockProperties.getSlipperiness(new Object[]{above}) != 0.0) {
+                if (slip >= offset || BlockUtil.getHeight(new Object[]{above}) != 0.0) {
                     groundContact = true;
 
-                    if (BlockProperties.isCollidable(new Object[]{blockKey, block})
-                            || BlockProperties.isCollidable(new Object[]{blockKey, above})) {
+                    if (BlockUtil.isSpecial(new Object[]{block, blockKey})
+                            || BlockUtil.isSpecial(new Object[]{above, blockKey})) {
                         collides = true;
                     }
                 }
 
-                if (BlockProperties.isSolid(new Object[]{block})) {
+                if (BlockUtil.isSolid(new Object[]{block})) {
                     frictionSum += block.getType().getSlipperiness();
 
                     frictionCount++;

@@ -78,7 +78,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
                 if (getData(new Object[0]).isSwimming(new Object[0])) {
                     effectSpeed += 0.02;
                 }
-                if (getData(new Object[0]).getEffect(new Object[]{PotionEffectType.DOLPHINS_GRACE, keyB}) != null) {
+                if (getData(new Object[0]).getPotionEffect(new Object[]{PotionEffectType.DOLPHINS_GRACE, keyB}) != null) {
                     friction = 0.96;
                 }
             } else {
@@ -87,7 +87,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
                     Location loc = event.getFrom();
                     boolean flying = getData(new Object[0]).isFlying(new Object[0]);
                     double playerWidth = getPlayer(new Object[0]).getBoundingBox().getWidthX();
-                    slipperiness = BlockProperties.getBlockProperties(new Object[]{loc,
+                    slipperiness = BlockUtil.getStandingMaterial(new Object[]{loc,
                         flying,
                         playerWidth,
                         0.0,
@@ -105,7 +105,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
                     effectSpeed = getData(new Object[0]).getMovementSpeed(new Object[]{keyE}) *
                         0.216 / (slipperiness * slipperiness * slipperiness);
                 } else {
-                    effectSpeed = CheckUtil.getGroundSpeed(new Object[]{getPlayer(new Object[0])});
+                    effectSpeed = PlayerPhysics.getBaseSpeed(new Object[]{getPlayer(new Object[0])});
                 }
                 if (getData(new Object[0]).isOnGround(new Object[0]) &&
                     !getData(new Object[0]).isGliding(new Object[0])) {
@@ -120,8 +120,8 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
             // Each extra nearby entity adds 0.05, capped at five, for a maximum of 0.25.
             speedThreshold += 0.05 * Math.min(players - 1, 5);
 
-            if (getData(new Object[0]).isInFluid(new Object[0])) {
-                speedThreshold += CheckUtil.getLiquidSpeed(new Object[]{getPlayer(new Object[0])});
+            if (getData(new Object[0]).isInLiquid(new Object[0])) {
+                speedThreshold += PlayerPhysics.getRiptideFactor(new Object[]{getPlayer(new Object[0])});
             }
             // Allowance grows with the distance from the world origin
             if (getData(new Object[0]).isFlying(new Object[0])) {
@@ -131,8 +131,8 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
 
             // Drop velocity entries older than one second
             while (!velocityHistory.isEmpty()) {
-                Object sentAt = ((TimedValue) IterableUtil.first(velocityHistory)).getTimestamp();
-                if (CheckUtil.getElapsed(new Object[]{((Number) sentAt).longValue()}) <= 1000L) {
+                Object sentAt = ((TimedValue) CollectionUtil.first(velocityHistory)).getTimestamp();
+                if (PlayerPhysics.elapsedSince(new Object[]{((Number) sentAt).longValue()}) <= 1000L) {
                     break;
                 }
                 velocityHistory.removeFirst();
@@ -148,7 +148,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
                 // The square root softens large overshoots. For example, a 0.5 move against 0.25
                 // gives 0.5.
                 double excess = Math.sqrt(deltaXZ - speedThreshold);
-                AbstractCheck.addViolation(new Object[]{this, excess, false, keyA, 2, null});
+                AbstractCheck.flag(new Object[]{this, excess, false, keyA, 2, null});
             }
 
             // Friction is applied after judging, so this move used the full allowance. For
@@ -186,7 +186,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
     }
 
     @Override
-    public void onTickUpdate(Object[] args) {
+    public void onPacket(Object[] args) {
         long timestamp = (long) args[0];
         PacketWrapper packet = (PacketWrapper) args[1];
         long keyA = timestamp ^ 0x54EB132DCA2EL;
@@ -201,9 +201,9 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
             return;
         }
 
-        Callback executor = new DelayedTask(this, protocolHandle);
+        ScheduledTask executor = new DelayedTask(this, protocolHandle);
 
-        CheckUtil.schedule(new Object[]{keyA, executor});
+        PlayerPhysics.runOnMainThread(new Object[]{keyA, executor});
     }
 
     /**
@@ -217,7 +217,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
         return ((ThemisHorizontalCheck) args[0]).getPlayer(new Object[0]);
     }
 
-    public ThemisHorizontalCheck(Player player, CheckData data) {
+    public ThemisHorizontalCheck(Player player, PlayerData data) {
         super(CheckType.HORIZONTAL_MOVEMENT, player, data);
         this.speedThreshold = 0.1;
         this.ticksRemaining = 1;

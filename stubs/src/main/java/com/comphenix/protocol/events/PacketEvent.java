@@ -1,0 +1,19 @@
+// Stand-in for the ProtocolLib API: only the members this project calls.
+package com.comphenix.protocol.events;
+
+import com.comphenix.protocol.PacketType;
+import org.bukkit.entity.Player;
+
+public class PacketEvent {
+    private final PacketContainer packet;
+    private final Player player;
+    private boolean cancelled;
+
+    public PacketEvent(PacketContainer packet, Player player) { this.packet = packet; this.player = player; }
+
+    public PacketContainer getPacket() { return packet; }
+    public Player getPlayer() { return player; }
+    public PacketType getPacketType() { return packet.getType(); }
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only the members this project calls.
+package org.bukkit.attribute;
+
+public interface AttributeInstance {
+    double getValue();
+}

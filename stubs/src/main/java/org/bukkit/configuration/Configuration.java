@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API: only the members this project calls.
+package org.bukkit.configuration;
+
+public interface Configuration extends ConfigurationSection {
+    void setDefaults(Configuration defaults);
+    Configuration getDefaults();
+}

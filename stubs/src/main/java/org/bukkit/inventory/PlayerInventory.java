@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API: only the members this project calls.
+package org.bukkit.inventory;
+
+public interface PlayerInventory {
+    /** boots, leggings, chestplate, helmet; null for an empty slot. */
+    ItemStack[] getArmorContents();
+    ItemStack getBoots();
+    ItemStack getChestplate();
+    /** Never null: an AIR stack when empty. */
+    ItemStack getItemInMainHand();
+    /** Never null: an AIR stack when empty. */
+    ItemStack getItemInOffHand();
+    void setBoots(ItemStack item);
+    void setLeggings(ItemStack item);
+    void setChestplate(ItemStack item);
+    void setHelmet(ItemStack item);
+    void setItemInMainHand(ItemStack item);
+    void setItemInOffHand(ItemStack item);
+}

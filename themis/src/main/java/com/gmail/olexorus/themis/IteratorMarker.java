@@ -1,0 +1,4 @@
+package com.gmail.olexorus.themis;
+
+public interface IteratorMarker {
+}
