@@ -260,6 +260,13 @@ public final class PlayerPhysics {
       return false;
    }
 
+   // True when the player is somewhere the glide model does not cover: in a liquid or under a ceiling.
+   public static final boolean isExempt(Object[] args) {
+      Player player = (Player) args[0];
+      long key = (Long) args[1];
+      return getBlockContact(new Object[]{key, player}).touching() || isCeilingBlocked(new Object[]{player});
+   }
+
    public static final double clamp(Object[] args) {
       double value = (Double) args[0];
       double min = (Double) args[1];

@@ -117,7 +117,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
             // With isActive set, the first attempt that fails ends the move without a flag, either
             // through the exemption or by discarding one boost.
             if (getPlayerData(new Object[0]).isActive(new Object[0])) {
-                if (getPlayerData(new Object[0]).isExempt(new Object[]{exemptKey})) {
+                if (PlayerPhysics.isExempt(new Object[]{getPlayer(new Object[0]), exemptKey})) {
                     return;
                 }
                 if (!boostQueue.isEmpty()) {

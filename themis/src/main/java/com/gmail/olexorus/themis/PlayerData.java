@@ -35,8 +35,10 @@ public final class PlayerData implements EffectLookup {
         velocityPending = true;
     }
 
+    /** Creative or spectator mode, flying or gliding: states the movement model does not cover. */
     public boolean isExempt(Object[] args) {
-        return player.getGameMode() == GameMode.CREATIVE || player.getGameMode() == GameMode.SPECTATOR;
+        return player.getGameMode() == GameMode.CREATIVE || player.getGameMode() == GameMode.SPECTATOR
+            || player.isFlying() || player.isGliding();
     }
 
     public boolean shouldCheck(Object[] args) {
