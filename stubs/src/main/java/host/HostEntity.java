@@ -32,7 +32,6 @@ abstract class HostEntity implements Entity {
     public Location getLocation() { return loc.clone(); }
     public World getWorld() { return world; }
     public Vector getVelocity() { return velocity.clone(); }
-    public void setVelocity(Vector v) { velocity = v.clone(); }
     public int getEntityId() { return id; }
     public UUID getUniqueId() { return uuid; }
     public String getName() { return getClass().getSimpleName(); }

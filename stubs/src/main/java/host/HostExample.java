@@ -205,7 +205,7 @@ public final class HostExample {
                             server.callEvent(e);
                             if (e.isCancelled()) return;
                         }
-                        p.flying = p.allowFlight = v;
+                        p.flying = v;
                     }
                     default -> throw new Bad("unknown state: " + a[2]);
                 }
@@ -253,7 +253,7 @@ public final class HostExample {
                 HostPlayer p = player(a[1]);
                 PotionEffectType type = PotionEffectType.getByName(a[2]);
                 if (type == null) throw new Bad("unknown effect: " + a[2]);
-                p.addPotionEffect(new PotionEffect(type, Integer.MAX_VALUE, integer(a[3])));
+                p.addPotionEffect(new PotionEffect(type, integer(a[3])));
             }
             case "equip" -> {
                 String usage = "equip NAME head|chest|legs|feet|hand|offhand MATERIAL [ENCHANTMENT LEVEL]";
@@ -285,12 +285,12 @@ public final class HostExample {
             case "riptide" -> {
                 arity(a, 2, 2, "riptide NAME");
                 HostPlayer p = player(a[1]);
-                server.callEvent(new PlayerRiptideEvent(p, p.inventory.getItemInMainHand()));
+                server.callEvent(new PlayerRiptideEvent(p));
             }
             case "respawn" -> {
                 arity(a, 2, 2, "respawn NAME");
                 HostPlayer p = player(a[1]);
-                server.callEvent(new PlayerRespawnEvent(p, p.getLocation()));
+                server.callEvent(new PlayerRespawnEvent(p));
                 p.velocity = ZERO.clone();
             }
             case "gamemode" -> {

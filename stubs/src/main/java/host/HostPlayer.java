@@ -20,7 +20,7 @@ import org.bukkit.util.Vector;
 
 final class HostPlayer extends HostEntity implements Player {
     private final String name;
-    boolean sneaking, sprinting, flying, allowFlight, gliding, swimming, online = true;
+    boolean sneaking, sprinting, flying, gliding, swimming, online = true;
     Boolean ground;
     private GameMode mode = GameMode.SURVIVAL;
     private final Map<PotionEffectType, PotionEffect> effects = new ConcurrentHashMap<>();
@@ -63,11 +63,9 @@ final class HostPlayer extends HostEntity implements Player {
     public boolean isSneaking() { return sneaking; }
     public boolean isSprinting() { return sprinting; }
     public boolean isFlying() { return flying; }
-    public boolean getAllowFlight() { return allowFlight; }
     public AttributeInstance getAttribute(Attribute a) { return a == Attribute.GENERIC_MOVEMENT_SPEED ? this::speed : null; }
     public boolean hasPermission(String permission) { return false; }
     public boolean isOnline() { return online; }
-    public void sendMessage(String message) { world.server.print("[to " + name + "] " + message); }
 
     static final class Inventory implements PlayerInventory {
         private final ItemStack[] armor = new ItemStack[4];
@@ -75,7 +73,6 @@ final class HostPlayer extends HostEntity implements Player {
 
         public ItemStack[] getArmorContents() { return armor.clone(); }
         public ItemStack getBoots() { return armor[0]; }
-        public ItemStack getChestplate() { return armor[2]; }
         public ItemStack getItemInMainHand() { return main != null ? main : new ItemStack(Material.AIR); }
         public ItemStack getItemInOffHand() { return off != null ? off : new ItemStack(Material.AIR); }
         public void setBoots(ItemStack i) { armor[0] = i; }

@@ -14,8 +14,6 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -40,14 +38,10 @@ final class HostServer implements Server, PluginManager, BukkitScheduler {
     final List<HostPlayer> online = new CopyOnWriteArrayList<>();
     private volatile List<Handler> handlers = List.of();
     private final Queue<Task> tasks = new ConcurrentLinkedQueue<>();
-    private final AtomicInteger taskIds = new AtomicInteger();
 
     private record Handler(Plugin plugin, Listener listener, Method method, EventHandler info) {}
 
-    private record Task(int id, Plugin plugin, Runnable body, AtomicBoolean cancelled) implements BukkitTask {
-        public int getTaskId() { return id; }
-        public void cancel() { cancelled.set(true); }
-    }
+    private record Task(Plugin plugin, Runnable body) implements BukkitTask {}
 
     HostServer(PrintStream out) { this.out = out; }
 
@@ -114,7 +108,7 @@ final class HostServer implements Server, PluginManager, BukkitScheduler {
     }
 
     public BukkitTask runTask(Plugin plugin, Runnable body) {
-        Task t = new Task(taskIds.incrementAndGet(), plugin, body, new AtomicBoolean());
+        Task t = new Task(plugin, body);
         tasks.add(t);
         return t;
     }
@@ -124,11 +118,11 @@ final class HostServer implements Server, PluginManager, BukkitScheduler {
         for (int n = tasks.size(); n > 0; n--) {
             Task t = tasks.poll();
             if (t == null) break;
-            if (t.cancelled().get() || !t.plugin().isEnabled()) continue;
+            if (!t.plugin().isEnabled()) continue;
             try {
                 t.body().run();
             } catch (Throwable e) {
-                error("task " + t.id() + " of " + t.plugin().getName() + " failed: " + describe(e));
+                error("a task of " + t.plugin().getName() + " failed: " + describe(e));
             }
         }
     }

@@ -56,6 +56,5 @@ final class HostWorld implements World {
         public Location getLocation() { return new Location(world, x, y, z); }
         public Block getRelative(BlockFace f) { return new HostBlock(world, x + f.getModX(), y + f.getModY(), z + f.getModZ()); }
         public boolean isPassable() { return getType().isPassable(); }
-        public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
     }
 }

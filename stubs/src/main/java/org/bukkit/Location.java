@@ -28,10 +28,6 @@ public class Location implements Cloneable {
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
 
-    public double distance(Location o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return Math.sqrt(dx * dx + dy * dy + dz * dz);
-    }
 
     @Override
     public Location clone() {

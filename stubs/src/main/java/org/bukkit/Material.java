@@ -2,12 +2,12 @@
 package org.bukkit;
 
 public enum Material {
-    // flags: S solid, B block, P passable (no collision box), A air
-    AIR("BPA"), CAVE_AIR("BPA"), STONE("SB"), GRASS_BLOCK("SB"), DIRT("SB"), SAND("SB"), GLASS("SB"), OAK_PLANKS("SB"),
-    ICE("SB", 0.98f), PACKED_ICE("SB", 0.98f), BLUE_ICE("SB", 0.989f), FROSTED_ICE("SB", 0.98f),
-    SLIME_BLOCK("SB", 0.8f), HONEY_BLOCK("SB"), SOUL_SAND("SB"), WATER("BP"), LAVA("BP"), BUBBLE_COLUMN("BP"),
-    COBWEB("BP"), POWDER_SNOW("BP"), SWEET_BERRY_BUSH("BP"), LADDER("B"), VINE("BP"), SCAFFOLDING("B"),
-    SHORT_GRASS("BP"), STONE_SLAB("SB"), OAK_SLAB("SB"), STONE_STAIRS("SB"), OAK_STAIRS("SB"), SNOW("B"), CHEST("SB"),
+    // flags: S solid, P passable (no collision box)
+    AIR("P"), CAVE_AIR("P"), STONE("S"), GRASS_BLOCK("S"), DIRT("S"), SAND("S"), GLASS("S"), OAK_PLANKS("S"),
+    ICE("S", 0.98f), PACKED_ICE("S", 0.98f), BLUE_ICE("S", 0.989f), FROSTED_ICE("S", 0.98f),
+    SLIME_BLOCK("S", 0.8f), HONEY_BLOCK("S"), SOUL_SAND("S"), WATER("P"), LAVA("P"), BUBBLE_COLUMN("P"),
+    COBWEB("P"), POWDER_SNOW("P"), SWEET_BERRY_BUSH("P"), LADDER(""), VINE("P"), SCAFFOLDING(""),
+    SHORT_GRASS("P"), STONE_SLAB("S"), OAK_SLAB("S"), STONE_STAIRS("S"), OAK_STAIRS("S"), SNOW(""), CHEST("S"),
     ELYTRA("P"), TRIDENT("P"), FIREWORK_ROCKET("P"), LEATHER_BOOTS("P"), DIAMOND_BOOTS("P"), DIAMOND_CHESTPLATE("P"),
     OAK_BOAT("P");
 
@@ -18,8 +18,6 @@ public enum Material {
     Material(String flags, float slipperiness) { this.flags = flags; this.slipperiness = slipperiness; }
 
     public boolean isSolid() { return flags.indexOf('S') >= 0; }
-    public boolean isBlock() { return flags.indexOf('B') >= 0; }
-    public boolean isAir() { return flags.indexOf('A') >= 0; }
     /** No collision box (used by Block.isPassable). */
     public boolean isPassable() { return flags.indexOf('P') >= 0; }
     public float getSlipperiness() { return slipperiness; }

@@ -14,5 +14,4 @@ public interface Block {
     Location getLocation();
     Block getRelative(BlockFace face);
     boolean isPassable();
-    boolean isLiquid();
 }

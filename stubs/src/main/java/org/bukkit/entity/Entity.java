@@ -12,7 +12,6 @@ public interface Entity {
     Location getLocation();
     World getWorld();
     Vector getVelocity();
-    void setVelocity(Vector velocity);
     /** A new box on each call. */
     BoundingBox getBoundingBox();
     Entity getVehicle();

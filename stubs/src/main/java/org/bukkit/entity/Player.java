@@ -8,9 +8,7 @@ public interface Player extends HumanEntity {
     boolean isSneaking();
     boolean isSprinting();
     boolean isFlying();
-    boolean getAllowFlight();
     AttributeInstance getAttribute(Attribute attribute);
     boolean hasPermission(String permission);
     boolean isOnline();
-    void sendMessage(String message);
 }

@@ -5,7 +5,6 @@ public interface PlayerInventory {
     /** boots, leggings, chestplate, helmet; null for an empty slot. */
     ItemStack[] getArmorContents();
     ItemStack getBoots();
-    ItemStack getChestplate();
     /** Never null: an AIR stack when empty. */
     ItemStack getItemInMainHand();
     /** Never null: an AIR stack when empty. */

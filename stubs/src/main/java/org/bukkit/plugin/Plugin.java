@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: only the members this project calls.
 package org.bukkit.plugin;
 
-import java.io.File;
 import java.util.logging.Logger;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -10,7 +9,6 @@ public interface Plugin {
     String getName();
     Logger getLogger();
     Server getServer();
-    File getDataFolder();
     FileConfiguration getConfig();
     void saveDefaultConfig();
     void reloadConfig();

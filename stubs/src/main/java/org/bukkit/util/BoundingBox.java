@@ -17,7 +17,6 @@ public class BoundingBox implements Cloneable {
     public double getMaxY() { return maxY; }
     public double getMaxZ() { return maxZ; }
     public double getWidthX() { return maxX - minX; }
-    public double getWidthZ() { return maxZ - minZ; }
     public double getHeight() { return maxY - minY; }
 
     /** Grows each side by the given amount (negative shrinks, down to the centre). */

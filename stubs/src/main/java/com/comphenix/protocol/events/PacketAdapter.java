@@ -7,15 +7,13 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class PacketAdapter implements PacketListener {
     protected Plugin plugin;
-    private final ListenerPriority priority;
     private final Set<PacketType> types;
 
     public PacketAdapter(Plugin plugin, ListenerPriority priority, PacketType... types) {
-        this.plugin = plugin; this.priority = priority; this.types = Set.of(types);
+        this.plugin = plugin; this.types = Set.of(types);
     }
 
     public void onPacketSending(PacketEvent event) {}
     public Plugin getPlugin() { return plugin; }
     public Set<PacketType> getSendingTypes() { return types; }
-    public ListenerPriority getPriority() { return priority; }
 }

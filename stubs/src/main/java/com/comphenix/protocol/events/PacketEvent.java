@@ -1,7 +1,6 @@
 // Stand-in for the ProtocolLib API: only the members this project calls.
 package com.comphenix.protocol.events;
 
-import com.comphenix.protocol.PacketType;
 import org.bukkit.entity.Player;
 
 public class PacketEvent {
@@ -13,7 +12,6 @@ public class PacketEvent {
 
     public PacketContainer getPacket() { return packet; }
     public Player getPlayer() { return player; }
-    public PacketType getPacketType() { return packet.getType(); }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

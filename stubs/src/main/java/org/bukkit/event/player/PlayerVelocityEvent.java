@@ -12,7 +12,6 @@ public class PlayerVelocityEvent extends PlayerEvent implements Cancellable {
     public PlayerVelocityEvent(Player player, Vector velocity) { super(player); this.velocity = velocity; }
 
     public Vector getVelocity() { return velocity; }
-    public void setVelocity(Vector velocity) { this.velocity = velocity; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -41,7 +41,6 @@ public abstract class JavaPlugin implements Plugin {
     public final String getName() { return name; }
     public final Logger getLogger() { return logger; }
     public final Server getServer() { return server; }
-    public final File getDataFolder() { return dataFolder; }
     public final boolean isEnabled() { return enabled; }
 
     public FileConfiguration getConfig() {
