@@ -3,13 +3,11 @@ package com.gmail.olexorus.themis;
 // Splits a number such as "1.5k" into its numeric text and its suffix multiplier.
 public final class ParsedNumber {
     private final String input;
-    private final boolean isInteger;
     private String number;
     private double multiplier = 1.0;
 
     public ParsedNumber(String number, boolean isInteger) {
         this.input = number;
-        this.isInteger = isInteger;
     }
 
     public ParsedNumber parse() {
@@ -18,9 +16,6 @@ public final class ParsedNumber {
         double factor = suffix == 'k' ? 1e3 : suffix == 'm' ? 1e6 : suffix == 'b' ? 1e9 : 1.0;
         if (factor != 1.0) {
             text = text.substring(0, text.length() - 1);
-        }
-        if (this.isInteger && text.indexOf('.') >= 0) {
-            throw new NumberFormatException("Not an integer: " + this.input);
         }
         this.number = text;
         this.multiplier = factor;
