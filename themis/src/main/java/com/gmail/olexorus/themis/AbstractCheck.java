@@ -23,10 +23,6 @@ public abstract class AbstractCheck {
         this.data = data;
     }
 
-    public CheckType getType() {
-        return type;
-    }
-
     public Player getPlayer(Object[] args) {
         return player;
     }

@@ -1,5 +1,7 @@
 package com.gmail.olexorus.themis;
 
+import java.util.List;
+
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
@@ -32,18 +34,22 @@ final class CheckListener implements Listener {
 
     @EventHandler(ignoreCancelled = true)
     public void onMove(PlayerMoveEvent event) {
-        for (AbstractCheck check : CheckRegistry.of(event.getPlayer())) {
+        List<AbstractCheck> checks = CheckRegistry.of(event.getPlayer());
+        for (AbstractCheck check : checks) {
             check.onMove(new Object[]{event, Themis.KEY});
         }
-        for (AbstractCheck check : CheckRegistry.of(event.getPlayer())) {
-            check.getPlayerData(new Object[0]).recordMove(event.getFrom());
+        if (!checks.isEmpty()) {
+            checks.get(0).getPlayerData(new Object[0]).recordMove(event.getFrom());
         }
     }
 
     @EventHandler(ignoreCancelled = true)
     public void onVelocity(PlayerVelocityEvent event) {
-        for (AbstractCheck check : CheckRegistry.of(event.getPlayer())) {
-            check.getPlayerData(new Object[0]).recordVelocity();
+        List<AbstractCheck> checks = CheckRegistry.of(event.getPlayer());
+        if (!checks.isEmpty()) {
+            checks.get(0).getPlayerData(new Object[0]).recordVelocity();
+        }
+        for (AbstractCheck check : checks) {
             check.onVelocity(new Object[]{event, Themis.KEY});
         }
     }
