@@ -190,7 +190,7 @@ public final class HostExample {
                 }
             }
             case "set" -> {
-                arity(a, 4, 4, "set NAME sneaking|sprinting|flying|gliding|swimming|ground true|false");
+                arity(a, 4, 4, "set NAME sneaking|sprinting|flying|gliding|swimming true|false");
                 HostPlayer p = player(a[1]);
                 boolean v = bool(a[3]);
                 switch (a[2].toLowerCase(Locale.ROOT)) {
@@ -198,7 +198,6 @@ public final class HostExample {
                     case "sprinting" -> p.sprinting = v;
                     case "gliding" -> p.gliding = v;
                     case "swimming" -> p.swimming = v;
-                    case "ground" -> p.ground = v;
                     case "flying" -> {
                         if (v != p.flying) {
                             PlayerToggleFlightEvent e = new PlayerToggleFlightEvent(p, v);
@@ -235,10 +234,9 @@ public final class HostExample {
                 HostPlayer p = player(a[1]);
                 HostEntity.Boat boat = new HostEntity.Boat(world, p.getLocation());
                 if (!spawned(boat)) return;
-                boat.addPassenger(p);
                 VehicleEnterEvent e = new VehicleEnterEvent(boat, p);
                 server.callEvent(e);
-                if (e.isCancelled()) boat.removePassenger(p);
+                if (!e.isCancelled()) boat.addPassenger(p);
             }
             case "leave" -> {
                 arity(a, 2, 2, "leave NAME");

@@ -21,7 +21,6 @@ import org.bukkit.util.Vector;
 final class HostPlayer extends HostEntity implements Player {
     private final String name;
     boolean sneaking, sprinting, flying, gliding, swimming, online = true;
-    Boolean ground;
     private GameMode mode = GameMode.SURVIVAL;
     private final Map<PotionEffectType, PotionEffect> effects = new ConcurrentHashMap<>();
     final Inventory inventory = new Inventory();
@@ -40,7 +39,6 @@ final class HostPlayer extends HostEntity implements Player {
     }
 
     @Override public String getName() { return name; }
-    @Override public boolean isOnGround() { return ground != null ? ground : super.isOnGround(); }
 
     /** Fires PlayerTeleportEvent; moves there (velocity zero) unless it is cancelled. */
     @Override

@@ -19,7 +19,7 @@ class BoatCheckTest {
     void judgesBoatMovesUntilThePlayerLeaves() {
         host.host.run("join Steve 0.5 64.6 0.5");
         host.host.run("boat Steve");
-        assertEquals(0, host.alerts("BoatMovement", "move Steve 2.0 64.6 0.5"));
+        assertEquals(1, host.alerts("BoatMovement", "move Steve 2.0 64.6 0.5"));
         assertEquals(0, host.alerts("BoatMovement", PluginHost.walk("Steve", 2.0, 64.6, 0.3, 10)));
         assertEquals(3, host.alerts("BoatMovement", PluginHost.walk("Steve", 5.0, 64.6, 1.5, 3)));
         // the boat sees the water one move late: the rise is judged from the third move
@@ -34,7 +34,7 @@ class BoatCheckTest {
         host.floor("STONE", 64);
         host.host.run("join Steve 0.5 65 0.5");
         host.host.run("boat Steve");
-        assertEquals(6, host.alerts("BoatMovement", PluginHost.walk("Steve", 0.5, 65, 0.3, 10)));
+        assertEquals(10, host.alerts("BoatMovement", PluginHost.walk("Steve", 0.5, 65, 0.3, 10)));
     }
 
     @Test
