@@ -39,7 +39,6 @@ abstract class HostEntity implements Entity {
     public boolean isInsideVehicle() { return vehicle != null; }
     public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
     public boolean leaveVehicle() { return vehicle != null && vehicle.removePassenger(this); }
-    public boolean teleport(Location to) { loc = to.clone(); return true; }
 
     public BoundingBox getBoundingBox() {
         double w = width() / 2;
@@ -67,9 +66,6 @@ abstract class HostEntity implements Entity {
         Material m = world.type(loc.getBlockX(), by, loc.getBlockZ());
         return m.isSolid() && Math.abs(loc.getY() - by - HostWorld.height(m)) < 0.001;
     }
-
-    @Override
-    public String toString() { return getName() + "#" + id; }
 
     static final class Boat extends HostEntity implements org.bukkit.entity.Boat {
         Boat(HostWorld world, Location loc) { super(world, loc, UUID.randomUUID()); }

@@ -180,7 +180,6 @@ public final class HostExample {
                 float pitch = a.length > 5 ? (float) num(a[5]) : from.getPitch();
                 PlayerMoveEvent e = new PlayerMoveEvent(p, from, new Location(world, num(a[2]), num(a[3]), num(a[4]), from.getYaw(), pitch));
                 server.callEvent(e);
-                if (e.isCancelled()) return;
                 Location to = e.getTo();
                 p.loc = to.clone();
                 p.velocity = new Vector(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
@@ -199,11 +198,7 @@ public final class HostExample {
                     case "gliding" -> p.gliding = v;
                     case "swimming" -> p.swimming = v;
                     case "flying" -> {
-                        if (v != p.flying) {
-                            PlayerToggleFlightEvent e = new PlayerToggleFlightEvent(p, v);
-                            server.callEvent(e);
-                            if (e.isCancelled()) return;
-                        }
+                        if (v != p.flying) server.callEvent(new PlayerToggleFlightEvent(p, v));
                         p.flying = v;
                     }
                     default -> throw new Bad("unknown state: " + a[2]);
@@ -214,7 +209,6 @@ public final class HostExample {
                 HostPlayer p = player(a[1]);
                 PlayerVelocityEvent e = new PlayerVelocityEvent(p, new Vector(num(a[2]), num(a[3]), num(a[4])));
                 server.callEvent(e);
-                if (e.isCancelled()) return;
                 Vector v = e.getVelocity();
                 p.velocity = v.clone();
                 ProtocolManager pm = ProtocolLibrary.getProtocolManager();
@@ -233,18 +227,16 @@ public final class HostExample {
                 arity(a, 2, 2, "boat NAME");
                 HostPlayer p = player(a[1]);
                 HostEntity.Boat boat = new HostEntity.Boat(world, p.getLocation());
-                if (!spawned(boat)) return;
-                VehicleEnterEvent e = new VehicleEnterEvent(boat, p);
-                server.callEvent(e);
-                if (!e.isCancelled()) boat.addPassenger(p);
+                server.callEvent(new EntitySpawnEvent(boat));
+                server.callEvent(new VehicleEnterEvent(boat, p));
+                boat.addPassenger(p);
             }
             case "leave" -> {
                 arity(a, 2, 2, "leave NAME");
                 HostPlayer p = player(a[1]);
                 if (!(p.vehicle instanceof Vehicle v)) throw new Bad(p.getName() + " is not in a vehicle");
-                VehicleExitEvent e = new VehicleExitEvent(v, p);
-                server.callEvent(e);
-                if (!e.isCancelled()) p.leaveVehicle();
+                server.callEvent(new VehicleExitEvent(v, p));
+                p.leaveVehicle();
             }
             case "effect" -> {
                 arity(a, 4, 4, "effect NAME TYPE AMPLIFIER");
@@ -278,7 +270,7 @@ public final class HostExample {
             case "firework" -> {
                 arity(a, 3, 3, "firework NAME POWER");
                 HostPlayer p = player(a[1]);
-                spawned(new HostEntity.Firework(world, p.getLocation(), integer(a[2])));
+                server.callEvent(new EntitySpawnEvent(new HostEntity.Firework(world, p.getLocation(), integer(a[2]))));
             }
             case "riptide" -> {
                 arity(a, 2, 2, "riptide NAME");
@@ -313,14 +305,6 @@ public final class HostExample {
             }
             default -> throw new Bad("unknown command: " + a[0]);
         }
-    }
-
-    /** Fires EntitySpawnEvent; a cancelled spawn takes the entity out of the world again. */
-    private boolean spawned(HostEntity entity) {
-        EntitySpawnEvent e = new EntitySpawnEvent(entity);
-        server.callEvent(e);
-        if (e.isCancelled()) world.entities.remove(entity);
-        return !e.isCancelled();
     }
 
     private static void arity(String[] a, int min, int max, String usage) {

@@ -40,12 +40,10 @@ final class HostPlayer extends HostEntity implements Player {
 
     @Override public String getName() { return name; }
 
-    /** Fires PlayerTeleportEvent; moves there (velocity zero) unless it is cancelled. */
-    @Override
+    /** Fires PlayerTeleportEvent, then moves there (velocity zero). */
     public boolean teleport(Location to) {
         PlayerTeleportEvent e = new PlayerTeleportEvent(this, getLocation(), to.clone());
         world.server.callEvent(e);
-        if (e.isCancelled()) return false;
         loc = e.getTo().clone();
         velocity = new Vector(0, 0, 0);
         return true;

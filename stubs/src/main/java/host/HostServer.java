@@ -20,7 +20,6 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -98,7 +97,6 @@ final class HostServer implements Server, PluginManager, BukkitScheduler {
         for (Handler h : handlers) {
             // each event class has its own handlers, as in Bukkit: a teleport is no move
             if (h.method().getParameterTypes()[0] != event.getClass() || !h.plugin().isEnabled()) continue;
-            if (h.info().ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 h.method().invoke(h.listener(), event);
             } catch (ReflectiveOperationException e) {

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -38,8 +37,6 @@ final class HostWorld implements World {
     }
 
     public Block getBlockAt(int x, int y, int z) { return new HostBlock(this, x, y, z); }
-    public String getName() { return "world"; }
-    @Override public String toString() { return "world"; }
 
     public Collection<Entity> getNearbyEntities(BoundingBox box) {
         List<Entity> found = new ArrayList<>();
@@ -49,11 +46,7 @@ final class HostWorld implements World {
 
     private record HostBlock(HostWorld world, int x, int y, int z) implements Block {
         public Material getType() { return world.type(x, y, z); }
-        public int getX() { return x; }
         public int getY() { return y; }
-        public int getZ() { return z; }
-        public World getWorld() { return world; }
-        public Location getLocation() { return new Location(world, x, y, z); }
         public Block getRelative(BlockFace f) { return new HostBlock(world, x + f.getModX(), y + f.getModY(), z + f.getModZ()); }
         public boolean isPassable() { return getType().isPassable(); }
     }

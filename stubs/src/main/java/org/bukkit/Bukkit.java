@@ -4,19 +4,15 @@ package org.bukkit;
 import java.util.Collection;
 import java.util.logging.Logger;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
     private static Server server;
 
-    private Bukkit() {}
-
     public static void setServer(Server s) { server = s; }
     public static Server getServer() { return server; }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
-    public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static Logger getLogger() { return server == null ? Logger.getGlobal() : server.getLogger(); }
 }

@@ -8,13 +8,10 @@ public class Location implements Cloneable {
     private double x, y, z;
     private final float yaw, pitch;
 
-    public Location(World world, double x, double y, double z) { this(world, x, y, z, 0, 0); }
-
     public Location(World world, double x, double y, double z, float yaw, float pitch) {
         this.world = world; this.x = x; this.y = y; this.z = z; this.yaw = yaw; this.pitch = pitch;
     }
 
-    public World getWorld() { return world; }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
@@ -28,15 +25,8 @@ public class Location implements Cloneable {
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
 
-
     @Override
     public Location clone() {
         try { return (Location) super.clone(); } catch (CloneNotSupportedException e) { throw new AssertionError(e); }
-    }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
-                + ",pitch=" + pitch + ",yaw=" + yaw + "}";
     }
 }

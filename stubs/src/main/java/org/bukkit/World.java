@@ -10,5 +10,4 @@ public interface World {
     Block getBlockAt(int x, int y, int z);
     /** Entities whose bounding box overlaps the box. */
     Collection<Entity> getNearbyEntities(BoundingBox box);
-    String getName();
 }

@@ -24,7 +24,5 @@ public final class ProtocolLibrary {
         }
     };
 
-    private ProtocolLibrary() {}
-
     public static ProtocolManager getProtocolManager() { return MANAGER; }
 }

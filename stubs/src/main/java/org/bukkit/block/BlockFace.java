@@ -2,7 +2,7 @@
 package org.bukkit.block;
 
 public enum BlockFace {
-    UP(0, 1, 0), DOWN(0, -1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), EAST(1, 0, 0), WEST(-1, 0, 0), SELF(0, 0, 0);
+    UP(0, 1, 0), DOWN(0, -1, 0);
 
     private final int x, y, z;
 

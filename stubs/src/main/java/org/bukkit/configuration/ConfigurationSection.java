@@ -12,8 +12,6 @@ public interface ConfigurationSection {
     boolean isConfigurationSection(String path);
     ConfigurationSection getConfigurationSection(String path);
     double getDouble(String path);
-    boolean getBoolean(String path);
     List<String> getStringList(String path);
     Object get(String path);
-    void set(String path, Object value);
 }

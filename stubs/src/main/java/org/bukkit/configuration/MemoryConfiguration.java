@@ -4,8 +4,6 @@ package org.bukkit.configuration;
 public class MemoryConfiguration extends MemorySection implements Configuration {
     private Configuration defaults;
 
-    public MemoryConfiguration() {}
-
     public void setDefaults(Configuration defaults) { this.defaults = defaults; }
     public Configuration getDefaults() { return defaults; }
 }

@@ -78,7 +78,4 @@ public class MemorySection implements ConfigurationSection {
         if (get(p) instanceof List<?> l) for (Object o : l) if (o != null) out.add(String.valueOf(o));
         return out;
     }
-
-    @Override
-    public String toString() { return getClass().getSimpleName() + "[path='" + path + "', " + map + "]"; }
 }

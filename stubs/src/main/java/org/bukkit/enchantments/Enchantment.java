@@ -10,12 +10,8 @@ public final class Enchantment {
     public static final Enchantment DEPTH_STRIDER = new Enchantment("DEPTH_STRIDER");
     public static final Enchantment RIPTIDE = new Enchantment("RIPTIDE");
 
-    private final String name;
-
-    private Enchantment(String name) { this.name = name; BY_NAME.put(name, this); }
+    private Enchantment(String name) { BY_NAME.put(name, this); }
 
     /** By name, case-insensitive; null when unknown. */
     public static Enchantment getByName(String name) { return BY_NAME.get(name.toUpperCase(Locale.ROOT)); }
-    public String name() { return name; }
-    @Override public String toString() { return name; }
 }

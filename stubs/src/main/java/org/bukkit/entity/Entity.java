@@ -17,12 +17,8 @@ public interface Entity {
     Entity getVehicle();
     boolean isInsideVehicle();
     List<Entity> getPassengers();
-    boolean addPassenger(Entity passenger);
-    boolean removePassenger(Entity passenger);
-    boolean leaveVehicle();
     int getEntityId();
     UUID getUniqueId();
     String getName();
     boolean isOnGround();
-    boolean teleport(Location location);
 }

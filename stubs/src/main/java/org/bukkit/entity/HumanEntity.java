@@ -7,5 +7,4 @@ import org.bukkit.inventory.PlayerInventory;
 public interface HumanEntity extends LivingEntity {
     PlayerInventory getInventory();
     GameMode getGameMode();
-    void setGameMode(GameMode mode);
 }

@@ -7,7 +7,6 @@ import org.bukkit.potion.PotionEffectType;
 public interface LivingEntity extends Entity {
     /** The active effect of that type, or null. */
     PotionEffect getPotionEffect(PotionEffectType type);
-    boolean addPotionEffect(PotionEffect effect);
     boolean isGliding();
     boolean isSwimming();
 }

@@ -1,5 +1,4 @@
 // Stand-in for the Bukkit API: only the members this project calls.
 package org.bukkit.event;
 
-/** Handlers run from LOWEST to MONITOR. */
-public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
+public enum EventPriority { NORMAL }

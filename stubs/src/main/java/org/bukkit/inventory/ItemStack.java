@@ -7,13 +7,10 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 
 public class ItemStack {
-    private final Material type;
     private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
-    public ItemStack(Material type) { this.type = type; }
+    public ItemStack(Material type) {}
 
-    public Material getType() { return type; }
     public int getEnchantmentLevel(Enchantment e) { return enchantments.getOrDefault(e, 0); }
     public void addUnsafeEnchantment(Enchantment e, int level) { enchantments.put(e, level); }
-    @Override public String toString() { return "ItemStack{" + type + (enchantments.isEmpty() ? "" : " " + enchantments) + "}"; }
 }

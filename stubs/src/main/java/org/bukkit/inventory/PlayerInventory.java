@@ -9,10 +9,4 @@ public interface PlayerInventory {
     ItemStack getItemInMainHand();
     /** Never null: an AIR stack when empty. */
     ItemStack getItemInOffHand();
-    void setBoots(ItemStack item);
-    void setLeggings(ItemStack item);
-    void setChestplate(ItemStack item);
-    void setHelmet(ItemStack item);
-    void setItemInMainHand(ItemStack item);
-    void setItemInOffHand(ItemStack item);
 }

@@ -13,12 +13,8 @@ public final class PotionEffectType {
     public static final PotionEffectType SLOW_FALLING = new PotionEffectType("SLOW_FALLING");
     public static final PotionEffectType DOLPHINS_GRACE = new PotionEffectType("DOLPHINS_GRACE");
 
-    private final String name;
-
-    private PotionEffectType(String name) { this.name = name; BY_NAME.put(name, this); }
+    private PotionEffectType(String name) { BY_NAME.put(name, this); }
 
     /** By name, case-insensitive; null when unknown. */
     public static PotionEffectType getByName(String name) { return BY_NAME.get(name.toUpperCase(Locale.ROOT)); }
-    public String getName() { return name; }
-    @Override public String toString() { return name; }
 }

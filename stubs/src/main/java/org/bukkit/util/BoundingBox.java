@@ -2,7 +2,7 @@
 package org.bukkit.util;
 
 /** Mutable like Bukkit's: expand and shift change this box and return it. */
-public class BoundingBox implements Cloneable {
+public class BoundingBox {
     private double minX, minY, minZ, maxX, maxY, maxZ;
 
     public BoundingBox(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
@@ -17,7 +17,6 @@ public class BoundingBox implements Cloneable {
     public double getMaxY() { return maxY; }
     public double getMaxZ() { return maxZ; }
     public double getWidthX() { return maxX - minX; }
-    public double getHeight() { return maxY - minY; }
 
     /** Grows each side by the given amount (negative shrinks, down to the centre). */
     public BoundingBox expand(double x, double y, double z) {
@@ -37,13 +36,5 @@ public class BoundingBox implements Cloneable {
 
     public boolean overlaps(BoundingBox o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
-    }
-
-    @Override
-    public BoundingBox clone() { return new BoundingBox(minX, minY, minZ, maxX, maxY, maxZ); }
-
-    @Override
-    public String toString() {
-        return "BoundingBox[" + minX + "," + minY + "," + minZ + " -> " + maxX + "," + maxY + "," + maxZ + "]";
     }
 }

@@ -13,7 +13,4 @@ public class Vector implements Cloneable {
 
     @Override
     public Vector clone() { return new Vector(x, y, z); }
-
-    @Override
-    public String toString() { return x + "," + y + "," + z; }
 }

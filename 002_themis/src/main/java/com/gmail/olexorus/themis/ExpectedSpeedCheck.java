@@ -1,5 +1,6 @@
 package com.gmail.olexorus.themis;
 
+import com.comphenix.protocol.events.PacketEvent;
 import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;

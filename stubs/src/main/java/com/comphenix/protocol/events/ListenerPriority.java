@@ -1,4 +1,4 @@
 // Stand-in for the ProtocolLib API: only the members this project calls.
 package com.comphenix.protocol.events;
 
-public enum ListenerPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
+public enum ListenerPriority { MONITOR }

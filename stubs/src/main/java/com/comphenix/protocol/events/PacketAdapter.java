@@ -13,7 +13,6 @@ public abstract class PacketAdapter implements PacketListener {
         this.plugin = plugin; this.types = Set.of(types);
     }
 
-    public void onPacketSending(PacketEvent event) {}
     public Plugin getPlugin() { return plugin; }
     public Set<PacketType> getSendingTypes() { return types; }
 }

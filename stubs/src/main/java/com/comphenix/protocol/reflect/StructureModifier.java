@@ -8,5 +8,4 @@ public class StructureModifier<T> {
 
     public T read(int index) { return values[index]; }
     public StructureModifier<T> write(int index, T value) { values[index] = value; return this; }
-    public int size() { return values.length; }
 }

@@ -21,8 +21,6 @@ public abstract class JavaPlugin implements Plugin {
     private FileConfiguration config;
     private boolean enabled;
 
-    public JavaPlugin() {}
-
     /** Called by the host once, right after construction. */
     public final void init(String name, Server server, File dataFolder, Logger logger) {
         this.name = name; this.server = server; this.dataFolder = dataFolder; this.logger = logger;
@@ -61,7 +59,4 @@ public abstract class JavaPlugin implements Plugin {
             throw new UncheckedIOException("Could not save config.yml to " + file, e);
         }
     }
-
-    @Override
-    public String toString() { return name; }
 }

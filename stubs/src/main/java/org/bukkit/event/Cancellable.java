@@ -1,7 +1,0 @@
-// Stand-in for the Bukkit API: only the members this project calls.
-package org.bukkit.event;
-
-public interface Cancellable {
-    boolean isCancelled();
-    void setCancelled(boolean cancel);
-}
