@@ -54,7 +54,7 @@ public final class HorizontalMovementCheck extends AbstractCheck {
     } else {
       double m = 0.0;
       double k = 0.0;
-      if (getData(new Object[0]).isOnGround(new Object[0])) {
+      if (getData(new Object[0]).isInWater(new Object[0])) {
         m = 0.025;
         k = 0.9;
 
@@ -67,9 +67,9 @@ public final class HorizontalMovementCheck extends AbstractCheck {
           striderLevel = Math.max(striderLevelItem, striderLevel);
         }
 
-        // Level is capped at 3 and halved out of water. For example, level 3 on land gives 1.5,
+        // Level is capped at 3 and halved off the ground. For example, level 3 in the air gives 1.5,
         // which moves k halfway from 0.9 towards 0.546, to 0.723.
-        double striderFactor = Math.min(striderLevel, 3) * (getData(new Object[0]).isInWater(new Object[0]) ? 1.0 : 0.5);
+        double striderFactor = Math.min(striderLevel, 3) * (getData(new Object[0]).isOnGround(new Object[0]) ? 1.0 : 0.5);
         if (striderFactor > 0.0) {
           k += (0.546 - k) * striderFactor / 3.0F;
           m += (getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) - m) * striderFactor / 3.0F;
@@ -85,20 +85,20 @@ public final class HorizontalMovementCheck extends AbstractCheck {
         float slipperiness = BlockUtil.getStandingMaterial(new Object[]{from}).getSlipperiness();
 
         double friction;
-        if (getData(new Object[0]).isInWater(new Object[0]) && !getData(new Object[0]).isGliding(new Object[0])) {
+        if (getData(new Object[0]).isOnGround(new Object[0]) && !getData(new Object[0]).isGliding(new Object[0])) {
           friction = slipperiness * 0.91;
         } else {
           friction = 0.91;
         }
         k = friction;
 
-        if (getData(new Object[0]).isInWater(new Object[0])) {
+        if (getData(new Object[0]).isOnGround(new Object[0])) {
           m = getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) * 0.216 / (slipperiness * slipperiness * slipperiness);
         } else {
           m = PlayerPhysics.getBaseSpeed(new Object[]{getBukkitPlayer(new Object[0])});
         }
 
-        if (getData(new Object[0]).isInWater(new Object[0]) && !getData(new Object[0]).isSneaking(new Object[0])) {
+        if (getData(new Object[0]).isOnGround(new Object[0]) && !getData(new Object[0]).isSneaking(new Object[0])) {
           m += 0.2;
         }
       }
