@@ -157,8 +157,8 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
    @Override
    public void onVelocity(Object[] args) {
       PlayerVelocityEvent event = (PlayerVelocityEvent) args[0];
-      double velX = this.getBukkitPlayer(new Object[0]).getVelocity().getX();
-      double velZ = this.getBukkitPlayer(new Object[0]).getVelocity().getZ();
+      double velX = event.getVelocity().getX();
+      double velZ = event.getVelocity().getZ();
       double horizontalSpeed = Math.hypot(velX, velZ);
       // The 0.05 margin and the timestamp let this sample cover a move within the next second.
       this.velocityHistory.add(new TimedValue(horizontalSpeed + 0.05, System.currentTimeMillis()));
