@@ -46,10 +46,10 @@ public final class BoatSimulationCheck extends AbstractCheck {
             return;
         }
         if (!getData(new Object[0]).shouldCheck(new Object[0])) {
-            // While checks are off, the state is reset so that checking resumes from a small
-            // allowance of 0.1, not the initial 0.4.
+            // While checks are off, the state is reset so that checking resumes from the initial
+            // allowance of 0.4.
             this.fallSpeed = 0;
-            this.horizontalSpeed = 0.1;
+            this.horizontalSpeed = 0.4;
             this.onWaterSurface = true;
             this.speedMultiplier = 1;
             return;

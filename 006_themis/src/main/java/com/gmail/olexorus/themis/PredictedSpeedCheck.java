@@ -261,9 +261,9 @@ public final class PredictedSpeedCheck extends com.gmail.olexorus.themis.Abstrac
   @Override
   public void onVelocity(Object[] args) {
     PlayerVelocityEvent event = (PlayerVelocityEvent) args[0];
-    // The allowance is the current horizontal velocity magnitude plus a 0.05 margin, timestamped
+    // The allowance is the event's horizontal velocity magnitude plus a 0.05 margin, timestamped
     // for the one-second expiry in onMove.
-    velocityQueue.add(new TimedValue(Math.hypot(this.getCheckedPlayer(new Object[0]).getVelocity().getX(), this.getCheckedPlayer(new Object[0]).getVelocity().getZ()) + 0.05D, System.currentTimeMillis()));
+    velocityQueue.add(new TimedValue(Math.hypot(event.getVelocity().getX(), event.getVelocity().getZ()) + 0.05D, System.currentTimeMillis()));
   }
 
   @Override
