@@ -2,6 +2,9 @@ package com.gmail.olexorus.themis;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.attribute.Attribute;
@@ -75,14 +78,14 @@ public final class PlayerPhysics {
       int flag = bypassed ? 1 : 0;
       // Parts are compared as integers, so "1.9.0" is not newer than "1.10.0" even though "9"
       // sorts after "10" as text.
-      List parts = StringSplitter.split((CharSequence) version, new String[]{"."}, false, 0, 6, null);
-      List otherParts = StringSplitter.split((CharSequence) otherVersion, new String[]{"."}, false, 0, 6, null);
+      List parts = StringsKt.split(version, new String[]{"."}, false, 0);
+      List otherParts = StringsKt.split(otherVersion, new String[]{"."}, false, 0);
 
       int result;
       compare: {
          // The first part that differs decides the result. A later part is read only when all
          // earlier parts are equal.
-         result = ValueComparator.areEqual(parts.get(0), otherParts.get(0)) ? 1 : 0;
+         result = Intrinsics.areEqual(parts.get(0), otherParts.get(0)) ? 1 : 0;
          int state = flag;
          if (key >= 0L) {
             if (state == 0) {
@@ -96,7 +99,7 @@ public final class PlayerPhysics {
                   result = result > Integer.parseInt((String) otherParts.get(0)) ? 1 : 0;
                   break compare;
                }
-               result = ValueComparator.areEqual(parts.get(1), otherParts.get(1)) ? 1 : 0;
+               result = Intrinsics.areEqual(parts.get(1), otherParts.get(1)) ? 1 : 0;
             }
             state = flag;
          }
@@ -111,7 +114,7 @@ public final class PlayerPhysics {
                   result = result > Integer.parseInt((String) otherParts.get(1)) ? 1 : 0;
                   break compare;
                }
-               result = ValueComparator.areEqual(parts.get(2), otherParts.get(2)) ? 1 : 0;
+               result = Intrinsics.areEqual(parts.get(2), otherParts.get(2)) ? 1 : 0;
             }
             state = flag;
          }
