@@ -4,6 +4,9 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.entity.Firework;
@@ -89,7 +92,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
 
         // Scheduled before the predictions; resolveFlag evaluates it only when the horizontal
         // speed fits but the vertical speed does not.
-        Condition condition = Scheduler.schedule(new MoveTask(event, this));
+        Lazy condition = LazyKt.lazy(new MoveTask(event, this));
 
         double offset = Double.POSITIVE_INFINITY;
         int size = boostQueue.size();
@@ -220,8 +223,8 @@ public final class ElytraFlightCheck extends AbstractCheck {
         boostQueue.add(new TimedValue(ticks, System.currentTimeMillis() + ticks * 50 + 1000));
     }
 
-    private static final boolean resolveFlag(Condition condition) {
-        Object result = condition.evaluate();
+    private static final boolean resolveFlag(Lazy condition) {
+        Object result = condition.getValue();
         return ((Boolean) result);
     }
 

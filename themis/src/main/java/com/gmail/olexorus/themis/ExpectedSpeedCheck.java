@@ -5,6 +5,8 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.collections.CollectionsKt;
+
 import org.bukkit.Location;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -122,7 +124,7 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
 
          // Drop velocity samples older than a second
          while (!this.velocityHistory.isEmpty()) {
-            Object time = ((TimedValue) CollectionUtil.first(this.velocityHistory)).getTimestamp();
+            Object time = ((TimedValue) CollectionsKt.first(this.velocityHistory)).getTimestamp();
             long elapsed = PlayerPhysics.elapsedSince(new Object[]{((Number) time).longValue()});
             if (elapsed <= 1000L) {
                break;

@@ -4,6 +4,8 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.collections.CollectionsKt;
+
 import org.bukkit.Location;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -118,7 +120,7 @@ public final class HorizontalMovementCheck extends AbstractCheck {
 
       // Drop velocity entries older than one second
       while (!velocityHistory.isEmpty()) {
-        Object timestamp = ((TimedValue) CollectionUtil.first(velocityHistory)).getTimestamp();
+        Object timestamp = ((TimedValue) CollectionsKt.first(velocityHistory)).getTimestamp();
         if (PlayerPhysics.elapsedSince(new Object[]{((Number) timestamp).longValue()}) <= 1000L) {
           break;
         }

@@ -1,9 +1,11 @@
 package com.gmail.olexorus.themis;
 
+import kotlin.jvm.functions.Function0;
+
 import org.bukkit.event.player.PlayerMoveEvent;
 
 /** Whether a move touches the ground at either end, so a rise off it or onto it is no glide. */
-final class MoveTask {
+final class MoveTask implements Function0<Boolean> {
 
     private final PlayerMoveEvent event;
     private final ElytraFlightCheck check;
@@ -13,7 +15,8 @@ final class MoveTask {
         this.check = check;
     }
 
-    boolean call() {
+    @Override
+    public Boolean invoke() {
         return ElytraFlightCheck.playerDataOf(new Object[]{check}).isOnGround(new Object[0])
             || BlockUtil.isNearGround(new Object[]{Themis.KEY, event.getTo(), false});
     }

@@ -5,6 +5,8 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.collections.CollectionsKt;
+
 import org.bukkit.Location;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -180,7 +182,7 @@ public final class PredictedSpeedCheck extends com.gmail.olexorus.themis.Abstrac
             compareNeeded = true;
             break;
           }
-          long timestamp = ((Number) ((TimedValue) CollectionUtil.first(velocityQueue)).getTimestamp()).longValue();
+          long timestamp = ((Number) ((TimedValue) CollectionsKt.first(velocityQueue)).getTimestamp()).longValue();
           long elapsed = PlayerPhysics.elapsedSince(new Object[]{timestamp});
           // An entry exactly 1000 ms old is still kept.
           state = elapsed < 1000L ? -1 : elapsed == 1000L ? 0 : 1;

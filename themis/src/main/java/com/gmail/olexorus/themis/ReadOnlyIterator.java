@@ -2,7 +2,9 @@ package com.gmail.olexorus.themis;
 
 import java.util.Iterator;
 
-public abstract class ReadOnlyIterator implements Iterator, IteratorMarker {
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+public abstract class ReadOnlyIterator implements Iterator, KMappedMarker {
     public abstract int nextValue();
 
     @Override

@@ -1,4 +1,6 @@
 package com.gmail.olexorus.themis;
 
-public interface Sized extends BaseType {
+import kotlin.Function;
+
+public interface Sized extends Function {
 }

@@ -4,6 +4,8 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.collections.CollectionsKt;
+
 import org.bukkit.Location;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -100,7 +102,7 @@ public final class SpeedEstimateCheck extends AbstractCheck {
             while (!velocityHistory.isEmpty()) {
                 // Entries are appended in time order, so stopping at the first recent one keeps
                 // every newer entry.
-                long packetStamp = ((Number) ((TimedValue) CollectionUtil.first(velocityHistory)).getTimestamp()).longValue();
+                long packetStamp = ((Number) ((TimedValue) CollectionsKt.first(velocityHistory)).getTimestamp()).longValue();
                 long delay = PlayerPhysics.elapsedSince(new Object[]{packetStamp});
                 if (delay <= 1000L) {
                     break;

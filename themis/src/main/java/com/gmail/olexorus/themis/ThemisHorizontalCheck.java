@@ -4,6 +4,8 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.collections.CollectionsKt;
+
 import org.bukkit.Location;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -131,7 +133,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
 
             // Drop velocity entries older than one second
             while (!velocityHistory.isEmpty()) {
-                Object sentAt = ((TimedValue) CollectionUtil.first(velocityHistory)).getTimestamp();
+                Object sentAt = ((TimedValue) CollectionsKt.first(velocityHistory)).getTimestamp();
                 if (PlayerPhysics.elapsedSince(new Object[]{((Number) sentAt).longValue()}) <= 1000L) {
                     break;
                 }

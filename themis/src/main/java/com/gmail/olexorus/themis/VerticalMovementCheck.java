@@ -4,6 +4,8 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.collections.CollectionsKt;
+
 import org.bukkit.Material;
 import org.bukkit.Tag;
 import org.bukkit.block.BlockFace;
@@ -202,7 +204,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
             // drop received velocities once the newest one is older than a second
             while (!velocityHistory.isEmpty()
-                    && PlayerPhysics.elapsedSince(new Object[]{((Number) ((TimedValue) CollectionUtil.last(velocityHistory)).getTimestamp()).longValue()}) > 1000L) {
+                    && PlayerPhysics.elapsedSince(new Object[]{((Number) ((TimedValue) CollectionsKt.last(velocityHistory)).getTimestamp()).longValue()}) > 1000L) {
                 // The test reads the newest entry's time while removing from the front, so once
                 // that entry is over a second old the whole deque is emptied.
                 velocityHistory.removeFirst();

@@ -1,4 +1,0 @@
-package com.gmail.olexorus.themis;
-
-public interface IteratorMarker {
-}
