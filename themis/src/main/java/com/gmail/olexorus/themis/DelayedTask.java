@@ -1,5 +1,7 @@
 package com.gmail.olexorus.themis;
 
+import kotlin.Pair;
+
 import org.bukkit.entity.Player;
 
 /** Queues a packet's horizontal velocity for the horizontal check, on the main thread. */
@@ -17,7 +19,7 @@ public final class DelayedTask implements ScheduledTask {
     public void execute() {
         Player player = ThemisHorizontalCheck.playerOf(new Object[]{check});
         // As onVelocity: the larger of the packet's and the current horizontal speed, plus 0.05.
-        ThemisHorizontalCheck.getVelocityHistory(new Object[]{check}).add(new TimedValue<>(
+        ThemisHorizontalCheck.getVelocityHistory(new Object[]{check}).add(new Pair<>(
             Math.max(Math.hypot(handle.x, handle.z), Math.hypot(player.getVelocity().getX(), player.getVelocity().getZ())) + 0.05,
             System.currentTimeMillis()));
     }

@@ -6,6 +6,7 @@ import java.util.ArrayDeque;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
@@ -22,7 +23,7 @@ import org.bukkit.potion.PotionEffectType;
  */
 public final class ElytraFlightCheck extends AbstractCheck {
 
-    private ArrayDeque<TimedValue> boostQueue = new ArrayDeque<>();
+    private ArrayDeque<Pair> boostQueue = new ArrayDeque<>();
     private int graceTicks = 1;
 
     public ElytraFlightCheck(Player player, PlayerData playerData) {
@@ -71,10 +72,10 @@ public final class ElytraFlightCheck extends AbstractCheck {
 
         // Drop boosts that are used up or stale.
         while (!boostQueue.isEmpty()) {
-            TimedValue boost   = boostQueue.getFirst();
-            int boostTicks      = ((Number) boost.getValue()).intValue();
+            Pair boost = boostQueue.getFirst();
+            int boostTicks      = ((Number) boost.getFirst()).intValue();
             if (boostTicks != 0) {
-                long elapsed = PlayerPhysics.elapsedSince(new Object[]{((Number) boost.getTimestamp()).longValue()});
+                long elapsed = PlayerPhysics.elapsedSince(new Object[]{((Number) boost.getSecond()).longValue()});
                 if (elapsed <= 1000L) {
                     break;
                 }
@@ -99,9 +100,9 @@ public final class ElytraFlightCheck extends AbstractCheck {
         // Tries zero boosts first, then up to every queued boost, so the smallest explaining count
         // wins.
         for (int boostIteration = 0; boostIteration <= size; boostIteration++) {
-            TimedValue path = predictPath(event, predictKey, boostIteration);
-            double horizontal = ((Number) path.getValue()).doubleValue();
-            double vertical = ((Number) path.getTimestamp()).doubleValue();
+            Pair path = predictPath(event, predictKey, boostIteration);
+            double horizontal = ((Number) path.getFirst()).doubleValue();
+            double vertical = ((Number) path.getSecond()).doubleValue();
 
             if (xzAcceleration < horizontal + 1e-3) {
                 double allowedVertical = vertical + (boostIteration > 0 ? 0.15 : 0.0);
@@ -110,8 +111,8 @@ public final class ElytraFlightCheck extends AbstractCheck {
                     if (boostIteration > 0) {
                         // Rebuilds the head with one tick less and the same time; at zero ticks it
                         // is dropped on the next move.
-                        TimedValue boost = boostQueue.removeFirst();
-                        boostQueue.addFirst(new TimedValue(((Number) boost.getValue()).intValue() - 1, boost.getTimestamp()));
+                        Pair boost = boostQueue.removeFirst();
+                        boostQueue.addFirst(new Pair(((Number) boost.getFirst()).intValue() - 1, boost.getSecond()));
                     }
                     return;
                 }
@@ -136,7 +137,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
         AbstractCheck.flag(new Object[]{this, offset, false, flagKey, 2, null});
     }
 
-    private TimedValue predictPath(PlayerMoveEvent event, long key, int maxTicks) {
+    private Pair predictPath(PlayerMoveEvent event, long key, int maxTicks) {
         long positionKey    = key ^ 0x239d7e225486L;
         long potionKey      = key ^ 0x23222410dbadL;
         double horizontal   = Math.hypot(event.getFrom().getX() - getPlayerData(new Object[0]).predictPosition(new Object[]{positionKey}).getX(), event.getFrom().getZ() - getPlayerData(new Object[0]).predictPosition(new Object[]{positionKey}).getZ());
@@ -193,7 +194,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
             vertical += drift;
         }
 
-        return new TimedValue(horizontal, vertical);
+        return new Pair(horizontal, vertical);
     }
 
     @Override
@@ -220,7 +221,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
         // Power 1 gives 31 ticks, stored with a time 31·50 + 1000 = 2550 ms ahead; a null in the
         // lookup falls back to power 3, or 51 ticks.
         int ticks = (power + 1) * 10 + 11;
-        boostQueue.add(new TimedValue(ticks, System.currentTimeMillis() + ticks * 50 + 1000));
+        boostQueue.add(new Pair(ticks, System.currentTimeMillis() + ticks * 50 + 1000));
     }
 
     private static final boolean resolveFlag(Lazy condition) {

@@ -5,6 +5,7 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 import org.bukkit.Location;
@@ -124,7 +125,7 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
 
          // Drop velocity samples older than a second
          while (!this.velocityHistory.isEmpty()) {
-            Object time = ((TimedValue) CollectionsKt.first(this.velocityHistory)).getTimestamp();
+            Object time = ((Pair) CollectionsKt.first(this.velocityHistory)).getSecond();
             long elapsed = PlayerPhysics.elapsedSince(new Object[]{((Number) time).longValue()});
             if (elapsed <= 1000L) {
                break;
@@ -137,7 +138,7 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
          while (fromTo > this.expectedSpeed + 0.001D && !this.velocityHistory.isEmpty()) {
             // Each sample replaces the expectation rather than adding to it, oldest first, until
             // the move fits or samples run out.
-            this.expectedSpeed = ((Number) ((TimedValue) this.velocityHistory.removeFirst()).getValue()).doubleValue();
+            this.expectedSpeed = ((Number) ((Pair) this.velocityHistory.removeFirst()).getFirst()).doubleValue();
          }
 
          if (fromTo > this.expectedSpeed + 0.001D && !this.getData(new Object[0]).isExempt(new Object[]{exemptKey})) {
@@ -163,7 +164,7 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
       double velZ = event.getVelocity().getZ();
       double horizontalSpeed = Math.hypot(velX, velZ);
       // The 0.05 margin and the timestamp let this sample cover a move within the next second.
-      this.velocityHistory.add(new TimedValue(horizontalSpeed + 0.05, System.currentTimeMillis()));
+      this.velocityHistory.add(new Pair(horizontalSpeed + 0.05, System.currentTimeMillis()));
    }
 
    @Override

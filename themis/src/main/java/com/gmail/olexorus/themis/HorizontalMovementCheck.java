@@ -4,6 +4,7 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 import org.bukkit.Location;
@@ -22,7 +23,7 @@ import org.bukkit.potion.PotionEffectType;
 public final class HorizontalMovementCheck extends AbstractCheck {
 
   private double horizontalSpeed = 0.1;
-  private ArrayDeque<TimedValue<Double, Long>> velocityHistory = new ArrayDeque<>();
+  private ArrayDeque<Pair<Double, Long>> velocityHistory = new ArrayDeque<>();
   /**
    * Number of upcoming moves to skip checking. It starts at 1, so the first move only sets the
    * baseline.
@@ -120,7 +121,7 @@ public final class HorizontalMovementCheck extends AbstractCheck {
 
       // Drop velocity entries older than one second
       while (!velocityHistory.isEmpty()) {
-        Object timestamp = ((TimedValue) CollectionsKt.first(velocityHistory)).getTimestamp();
+        Object timestamp = ((Pair) CollectionsKt.first(velocityHistory)).getSecond();
         if (PlayerPhysics.elapsedSince(new Object[]{((Number) timestamp).longValue()}) <= 1000L) {
           break;
         }
@@ -130,7 +131,7 @@ public final class HorizontalMovementCheck extends AbstractCheck {
       // Use pending velocity until it covers the movement
       while (deltaXZ > horizontalSpeed + 1.0E-3 && !velocityHistory.isEmpty()) {
         // Each velocity entry is consumed once, oldest first.
-        horizontalSpeed += velocityHistory.removeFirst().getValue();
+        horizontalSpeed += velocityHistory.removeFirst().getFirst();
       }
 
       // The 0.001 tolerance absorbs rounding, and lagging players are never flagged.
@@ -159,7 +160,7 @@ public final class HorizontalMovementCheck extends AbstractCheck {
     PlayerVelocityEvent e = (PlayerVelocityEvent) os[0];
     // Keeps the larger of the event and current horizontal velocity plus a 0.05 margin,
     // timestamped for the one-second expiry.
-    velocityHistory.add(new TimedValue<>(Math.max(
+    velocityHistory.add(new Pair<>(Math.max(
       Math.hypot(e.getVelocity().getX(), e.getVelocity().getZ()),
       Math.hypot(getBukkitPlayer(new Object[0]).getVelocity().getX(), getBukkitPlayer(new Object[0]).getVelocity().getZ())
     ) + 0.05, System.currentTimeMillis()));

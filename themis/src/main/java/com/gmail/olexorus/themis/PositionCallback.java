@@ -1,5 +1,7 @@
 package com.gmail.olexorus.themis;
 
+import kotlin.Pair;
+
 /** Queues a packet's vertical velocity for the vertical check, on the main thread. */
 public final class PositionCallback implements ScheduledTask {
 
@@ -14,7 +16,7 @@ public final class PositionCallback implements ScheduledTask {
     @Override
     public void execute() {
         // As onVelocity: the larger of the packet's and the current vertical speed, plus 0.05.
-        VerticalMovementCheck.getVelocityHistory(new Object[]{check}).add(new TimedValue<>(
+        VerticalMovementCheck.getVelocityHistory(new Object[]{check}).add(new Pair<>(
             Math.max(y, VerticalMovementCheck.playerOf(new Object[]{check}).getVelocity().getY()) + 0.05,
             System.currentTimeMillis()));
     }

@@ -5,6 +5,7 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 import org.bukkit.Location;
@@ -24,7 +25,7 @@ public final class PredictedSpeedCheck extends com.gmail.olexorus.themis.Abstrac
   private double predictedSpeed;
 
   /**
-   * Holds TimedValue pairs of allowed horizontal speed and a millisecond timestamp. onVelocity
+   * Holds pairs of allowed horizontal speed and a millisecond timestamp. onVelocity
    * appends them, so the oldest entry is always first.
    */
   private java.util.ArrayDeque velocityQueue = new java.util.ArrayDeque();
@@ -182,7 +183,7 @@ public final class PredictedSpeedCheck extends com.gmail.olexorus.themis.Abstrac
             compareNeeded = true;
             break;
           }
-          long timestamp = ((Number) ((TimedValue) CollectionsKt.first(velocityQueue)).getTimestamp()).longValue();
+          long timestamp = ((Number) ((Pair) CollectionsKt.first(velocityQueue)).getSecond()).longValue();
           long elapsed = PlayerPhysics.elapsedSince(new Object[]{timestamp});
           // An entry exactly 1000 ms old is still kept.
           state = elapsed < 1000L ? -1 : elapsed == 1000L ? 0 : 1;
@@ -223,7 +224,7 @@ public final class PredictedSpeedCheck extends com.gmail.olexorus.themis.Abstrac
         }
         // A queued velocity replaces the prediction instead of adding to it, and each entry is
         // used only once.
-        this.predictedSpeed = ((Number) ((TimedValue) velocityQueue.removeFirst()).getValue()).doubleValue();
+        this.predictedSpeed = ((Number) ((Pair) velocityQueue.removeFirst()).getFirst()).doubleValue();
         double threshold = this.predictedSpeed + 0.001D;
         state = distance > threshold ? 1 : distance == threshold ? 0 : -1;
       }
@@ -265,7 +266,7 @@ public final class PredictedSpeedCheck extends com.gmail.olexorus.themis.Abstrac
     PlayerVelocityEvent event = (PlayerVelocityEvent) args[0];
     // The allowance is the event's horizontal velocity magnitude plus a 0.05 margin, timestamped
     // for the one-second expiry in onMove.
-    velocityQueue.add(new TimedValue(Math.hypot(event.getVelocity().getX(), event.getVelocity().getZ()) + 0.05D, System.currentTimeMillis()));
+    velocityQueue.add(new Pair(Math.hypot(event.getVelocity().getX(), event.getVelocity().getZ()) + 0.05D, System.currentTimeMillis()));
   }
 
   @Override

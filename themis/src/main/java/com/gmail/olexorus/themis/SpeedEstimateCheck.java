@@ -4,6 +4,7 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 import org.bukkit.Location;
@@ -18,7 +19,7 @@ import org.bukkit.potion.PotionEffectType;
 public final class SpeedEstimateCheck extends AbstractCheck {
 
     private double speedEstimate = 0.1;
-    private ArrayDeque<TimedValue<Double, Long>> velocityHistory = new ArrayDeque<>();
+    private ArrayDeque<Pair<Double, Long>> velocityHistory = new ArrayDeque<>();
     private int vehicleExemptTicks = 1;
 
     public SpeedEstimateCheck(Player player, PlayerData data) {
@@ -102,7 +103,7 @@ public final class SpeedEstimateCheck extends AbstractCheck {
             while (!velocityHistory.isEmpty()) {
                 // Entries are appended in time order, so stopping at the first recent one keeps
                 // every newer entry.
-                long packetStamp = ((Number) ((TimedValue) CollectionsKt.first(velocityHistory)).getTimestamp()).longValue();
+                long packetStamp = ((Number) ((Pair) CollectionsKt.first(velocityHistory)).getSecond()).longValue();
                 long delay = PlayerPhysics.elapsedSince(new Object[]{packetStamp});
                 if (delay <= 1000L) {
                     break;
@@ -111,7 +112,7 @@ public final class SpeedEstimateCheck extends AbstractCheck {
             }
             // Use up pending velocity while the movement still exceeds the estimate
             while (movementSpeed > speedEstimate + 0.001 && !velocityHistory.isEmpty()) {
-                speedEstimate += velocityHistory.removeFirst().getValue();
+                speedEstimate += velocityHistory.removeFirst().getFirst();
             }
             // The 0.001 margin absorbs rounding. The reported amount is the square root of the
             // excess, so an excess of 0.04 reports 0.2.
@@ -137,7 +138,7 @@ public final class SpeedEstimateCheck extends AbstractCheck {
     public void onVelocity(Object[] args) {
         PlayerVelocityEvent event = (PlayerVelocityEvent) args[0];
         // Larger of the new and current horizontal velocity, plus 0.05
-        velocityHistory.add(new TimedValue<>(
+        velocityHistory.add(new Pair<>(
                 Math.max(
                         Math.hypot(event.getVelocity().getX(), event.getVelocity().getZ()),
                         Math.hypot(getPlayer(new Object[0]).getVelocity().getX(), getPlayer(new Object[0]).getVelocity().getZ())

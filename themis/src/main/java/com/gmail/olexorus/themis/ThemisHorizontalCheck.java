@@ -4,6 +4,7 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 import org.bukkit.Location;
@@ -21,7 +22,7 @@ import org.bukkit.potion.PotionEffectType;
  */
 public final class ThemisHorizontalCheck extends AbstractCheck {
     private double speedThreshold;
-    private ArrayDeque<TimedValue<Double, Long>> velocityHistory = new ArrayDeque<>();
+    private ArrayDeque<Pair<Double, Long>> velocityHistory = new ArrayDeque<>();
     private int ticksRemaining;
 
     @Override
@@ -133,7 +134,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
 
             // Drop velocity entries older than one second
             while (!velocityHistory.isEmpty()) {
-                Object sentAt = ((TimedValue) CollectionsKt.first(velocityHistory)).getTimestamp();
+                Object sentAt = ((Pair) CollectionsKt.first(velocityHistory)).getSecond();
                 if (PlayerPhysics.elapsedSince(new Object[]{((Number) sentAt).longValue()}) <= 1000L) {
                     break;
                 }
@@ -142,7 +143,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
 
             // Spend queued velocity until the move fits the threshold
             while (deltaXZ > speedThreshold + 0.001 && !velocityHistory.isEmpty()) {
-                speedThreshold += ((Number) velocityHistory.removeFirst().getValue()).doubleValue();
+                speedThreshold += ((Number) velocityHistory.removeFirst().getFirst()).doubleValue();
             }
 
             if (deltaXZ > speedThreshold + 0.001 &&
@@ -170,14 +171,14 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
 
         // The larger of the event and current horizontal speeds is queued, plus 0.05. It expires
         // after one second.
-        velocityHistory.add(new TimedValue<>(Math.max(Math.hypot(event.getVelocity().getX(), event.getVelocity().getZ()),
+        velocityHistory.add(new Pair<>(Math.max(Math.hypot(event.getVelocity().getX(), event.getVelocity().getZ()),
             Math.hypot(getPlayer(new Object[0]).getVelocity().getX(), getPlayer(new Object[0]).getVelocity().getZ())) + 0.05,
             System.currentTimeMillis()));
     }
 
     @Override
     public void onBoost(Object[] args) {
-        velocityHistory.add(new TimedValue<>(2.5, System.currentTimeMillis()));
+        velocityHistory.add(new Pair<>(2.5, System.currentTimeMillis()));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.gmail.olexorus.themis.api.CheckType;
 
 import java.util.ArrayDeque;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 import org.bukkit.Material;
@@ -26,7 +27,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
     private double groundY;
     private double verticalVelocity;
 
-    private ArrayDeque<TimedValue<Double, Long>> velocityHistory = new ArrayDeque<>();
+    private ArrayDeque<Pair<Double, Long>> velocityHistory = new ArrayDeque<>();
     private Double predictedSpeed;
 
     private int airTicks = 1;
@@ -204,7 +205,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
             // drop received velocities once the newest one is older than a second
             while (!velocityHistory.isEmpty()
-                    && PlayerPhysics.elapsedSince(new Object[]{((Number) ((TimedValue) CollectionsKt.last(velocityHistory)).getTimestamp()).longValue()}) > 1000L) {
+                    && PlayerPhysics.elapsedSince(new Object[]{((Number) ((Pair) CollectionsKt.last(velocityHistory)).getSecond()).longValue()}) > 1000L) {
                 // The test reads the newest entry's time while removing from the front, so once
                 // that entry is over a second old the whole deque is emptied.
                 velocityHistory.removeFirst();
@@ -214,7 +215,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
             // expected height. Each one replaces the current velocity, and groundY moves by the
             // difference.
             while (event.getTo().getY() > groundY + 0.001 && !velocityHistory.isEmpty()) {
-                final double nextVertical = ((Number) velocityHistory.removeFirst().getValue()).doubleValue();
+                final double nextVertical = ((Number) velocityHistory.removeFirst().getFirst()).doubleValue();
                 groundY += nextVertical - verticalVelocity;
                 verticalVelocity = nextVertical;
             }
@@ -252,7 +253,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
         // The larger of the event's and the player's current Y velocity is kept, plus a 0.05
         // margin, together with the time it arrived.
-        velocityHistory.add(new TimedValue<>(Math.max(event.getVelocity().getY(), resolvePlayer(new Object[0]).getVelocity().getY()) + 0.05, System.currentTimeMillis()));
+        velocityHistory.add(new Pair<>(Math.max(event.getVelocity().getY(), resolvePlayer(new Object[0]).getVelocity().getY()) + 0.05, System.currentTimeMillis()));
     }
 
     @Override
