@@ -11,6 +11,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.apache.commons.lang3.StringUtils;
+
 public final class ParseUtils {
     public static final Random random = new Random();
 
@@ -67,11 +69,11 @@ public final class ParseUtils {
     }
 
     public static String joinWithSpace(Collection coll) {
-        return JoinUtil.join(coll, " ");
+        return StringUtils.join(coll, " ");
     }
 
     public static String joinWith(Collection coll, String separator) {
-        return JoinUtil.join(coll, separator);
+        return StringUtils.join(coll, separator);
     }
 
     public static String joinArray(String[] arr) {
@@ -79,7 +81,7 @@ public final class ParseUtils {
     }
 
     public static String joinRange(String[] varargs, int beginPos, char separator) {
-        return JoinUtil.joinRange(varargs, separator, beginPos, varargs.length);
+        return StringUtils.join(varargs, separator, beginPos, varargs.length);
     }
 
     public static String normalizeText(String valueString) {
