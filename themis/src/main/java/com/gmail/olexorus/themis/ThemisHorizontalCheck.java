@@ -12,7 +12,6 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
-import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 
@@ -28,13 +27,13 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
     @Override
     public void onMove(Object[] args) {
         PlayerMoveEvent event = (PlayerMoveEvent) args[0];
-        long timestamp = (long) args[1];
-        long keyA = timestamp ^ 0x64A382178CC1L;
-        long keyB = timestamp ^ 0x7F4AD38A42C7L;
-        long keyC = timestamp ^ 0x61C19729FB4DL;
-        long keyD = timestamp ^ 0x316C13F6C2CBL;
-        long keyE = timestamp ^ 0x6E4710612791L;
-        long keyF = timestamp ^ 0x7D2E8FAEE1FCL;
+        long key = (long) args[1];
+        long keyA = key ^ 0x64A382178CC1L;
+        long keyB = key ^ 0x7F4AD38A42C7L;
+        long keyC = key ^ 0x61C19729FB4DL;
+        long keyD = key ^ 0x316C13F6C2CBL;
+        long keyE = key ^ 0x6E4710612791L;
+        long keyF = key ^ 0x7D2E8FAEE1FCL;
 
         // With no registered checks, nothing is judged; this only sets a two-move grace period and
         // applies the usual floor.
@@ -134,8 +133,8 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
 
             // Drop velocity entries older than one second
             while (!velocityHistory.isEmpty()) {
-                Object sentAt = ((Pair) CollectionsKt.first(velocityHistory)).getSecond();
-                if (PlayerPhysics.elapsedSince(new Object[]{((Number) sentAt).longValue()}) <= 1000L) {
+                Object sentAt = CollectionsKt.first(velocityHistory).getSecond();
+                if (PlayerPhysics.elapsedSince(new Object[]{sentAt}) <= 1000L) {
                     break;
                 }
                 velocityHistory.removeFirst();
@@ -143,7 +142,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
 
             // Spend queued velocity until the move fits the threshold
             while (deltaXZ > speedThreshold + 0.001 && !velocityHistory.isEmpty()) {
-                speedThreshold += ((Number) velocityHistory.removeFirst().getFirst()).doubleValue();
+                speedThreshold += velocityHistory.removeFirst().getFirst();
             }
 
             if (deltaXZ > speedThreshold + 0.001 &&
@@ -183,16 +182,15 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
 
     @Override
     public void onVehicleExit(Object[] args) {
-        VehicleExitEvent event = (VehicleExitEvent) args[0];
         // One grace move after leaving a vehicle.
         ticksRemaining = 1;
     }
 
     @Override
     public void onPacket(Object[] args) {
-        long timestamp = (long) args[0];
+        long key = (long) args[0];
         PacketWrapper packet = (PacketWrapper) args[1];
-        long keyA = timestamp ^ 0x54EB132DCA2EL;
+        long keyA = key ^ 0x54EB132DCA2EL;
 
         if (CheckRegistry.getChecks() == null) {
             return;
@@ -204,9 +202,7 @@ public final class ThemisHorizontalCheck extends AbstractCheck {
             return;
         }
 
-        ScheduledTask executor = new DelayedTask(this, protocolHandle);
-
-        PlayerPhysics.runOnMainThread(new Object[]{keyA, executor});
+        PlayerPhysics.runOnMainThread(new Object[]{keyA, new DelayedTask(this, protocolHandle)});
     }
 
     /**

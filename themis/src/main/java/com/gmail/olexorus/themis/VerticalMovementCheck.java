@@ -15,7 +15,6 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
-import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.potion.PotionEffectType;
 
 /**
@@ -28,7 +27,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
     private double verticalVelocity;
 
     private ArrayDeque<Pair<Double, Long>> velocityHistory = new ArrayDeque<>();
-    private Double predictedSpeed;
+    private Double deferredAmount;
 
     private int airTicks = 1;
 
@@ -51,34 +50,34 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
     @Override
     public void onMove(Object[] args) {
-        long sq = (Long) args[1];
+        long key = (Long) args[1];
         PlayerMoveEvent event = (PlayerMoveEvent) args[0];
-        long dispatchKey = sq ^ 0x68eaeb7c69e2L;
-        long speedKey = sq ^ 0x6bf4fd8102a9L;
-        long slimeKey = sq ^ 0x304cbef337bbL;
-        long webKey = sq ^ 0x7ec9e3bc0845L;
-        long partialBlockKey = sq ^ 0x70210f51fcfL;
-        long groundKey = sq ^ 0x37b36db67d8dL;
-        long ignoreKey = sq ^ 0x3931451d63ceL;
-        long potionKey = sq ^ 0x2aa5ca2eae27L;
+        long dispatchKey = key ^ 0x68eaeb7c69e2L;
+        long speedKey = key ^ 0x6bf4fd8102a9L;
+        long slimeKey = key ^ 0x304cbef337bbL;
+        long webKey = key ^ 0x7ec9e3bc0845L;
+        long partialBlockKey = key ^ 0x70210f51fcfL;
+        long groundKey = key ^ 0x37b36db67d8dL;
+        long ignoreKey = key ^ 0x3931451d63ceL;
+        long potionKey = key ^ 0x2aa5ca2eae27L;
 
         if (BlockUtil.shouldIgnore(new Object[]{event.getFrom(), event.getTo(), ignoreKey})) {
             return;
         }
 
         // report the value deferred from the previous move
-        if (predictedSpeed != null) {
-            // predictedSpeed is cleared just below either way, so a deferred value that fails this
+        if (deferredAmount != null) {
+            // deferredAmount is cleared just below either way, so a deferred value that fails this
             // test is dropped.
-            final double speed = predictedSpeed;
+            final double amount = deferredAmount;
             if (!getPlayerData(new Object[0]).isAirborne(new Object[0]) && !flightToggled) {
                 groundY = event.getFrom().getY();
                 verticalVelocity = getPlayerData(new Object[0]).getSpeed(new Object[0]);
-                AbstractCheck.flag(new Object[]{this, speed, false, dispatchKey, 2, null});
+                AbstractCheck.flag(new Object[]{this, amount, false, dispatchKey, 2, null});
             }
         }
 
-        predictedSpeed = null;
+        deferredAmount = null;
 
         boolean climb = Tag.CLIMBABLE.isTagged(event.getFrom().getBlock().getType())
                 || Tag.CLIMBABLE.isTagged(event.getFrom().getBlock().getRelative(BlockFace.DOWN).getType());
@@ -205,7 +204,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
             // drop received velocities once the newest one is older than a second
             while (!velocityHistory.isEmpty()
-                    && PlayerPhysics.elapsedSince(new Object[]{((Number) ((Pair) CollectionsKt.last(velocityHistory)).getSecond()).longValue()}) > 1000L) {
+                    && PlayerPhysics.elapsedSince(new Object[]{CollectionsKt.last(velocityHistory).getSecond()}) > 1000L) {
                 // The test reads the newest entry's time while removing from the front, so once
                 // that entry is over a second old the whole deque is emptied.
                 velocityHistory.removeFirst();
@@ -215,7 +214,7 @@ public final class VerticalMovementCheck extends AbstractCheck {
             // expected height. Each one replaces the current velocity, and groundY moves by the
             // difference.
             while (event.getTo().getY() > groundY + 0.001 && !velocityHistory.isEmpty()) {
-                final double nextVertical = ((Number) velocityHistory.removeFirst().getFirst()).doubleValue();
+                final double nextVertical = velocityHistory.removeFirst().getFirst();
                 groundY += nextVertical - verticalVelocity;
                 verticalVelocity = nextVertical;
             }
@@ -223,15 +222,15 @@ public final class VerticalMovementCheck extends AbstractCheck {
             if (event.getTo().getY() > groundY + 0.001
                     && !getPlayerData(new Object[0]).isOnSlime(new Object[]{slimeKey})) {
                 // The excess height is scaled by 5, so ending 0.1 above groundY yields 0.5.
-                final double predict = (event.getTo().getY() - groundY) * 5.0;
+                final double amount = (event.getTo().getY() - groundY) * 5.0;
                 if (getPlayerData(new Object[0]).getSpeed(new Object[0]) <= 0.6) {
                     // At low speed the report waits for the next move. It is sent there only if
                     // the player is then not airborne and has not toggled flight.
-                    predictedSpeed = predict;
+                    deferredAmount = amount;
                 } else {
                     groundY = event.getTo().getY();
                     verticalVelocity = getPlayerData(new Object[0]).getSpeed(new Object[0]);
-                    AbstractCheck.flag(new Object[]{this, predict, false, dispatchKey, 2, null});
+                    AbstractCheck.flag(new Object[]{this, amount, false, dispatchKey, 2, null});
                 }
             }
         }
@@ -258,29 +257,24 @@ public final class VerticalMovementCheck extends AbstractCheck {
 
     @Override
     public void onVehicleExit(Object[] args) {
-        VehicleExitEvent event = (VehicleExitEvent) args[0];
-
         // Leaving a vehicle grants one unchecked move.
         airTicks = 1;
     }
 
     @Override
     public void onPacket(Object[] args) {
-        PacketWrapper event = (PacketWrapper) args[1];
-        long checkPacketPosLen = (Long) args[0] ^ 0x62d141647245L;
+        PacketWrapper packet = (PacketWrapper) args[1];
+        long taskKey = (Long) args[0] ^ 0x62d141647245L;
 
-        final ProtocolHandle position = event.getProtocolHandle();
+        final ProtocolHandle position = packet.getProtocolHandle();
         // Packets that carry no position are ignored.
         if (position == null) {
             return;
         }
         final double y = position.y;
 
-        ScheduledTask velocityTask = (ScheduledTask) new PositionCallback(this, y);
-        Object[] objArray8 = new Object[2];
-        objArray8[0] = checkPacketPosLen;
-        objArray8[1] = velocityTask;
-        PlayerPhysics.runOnMainThread(objArray8);
+        ScheduledTask velocityTask = new PositionCallback(this, y);
+        PlayerPhysics.runOnMainThread(new Object[]{taskKey, velocityTask});
     }
 
     @Override
