@@ -10,7 +10,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.vehicle.VehicleEnterEvent;
-import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.util.BoundingBox;
 
 public final class BoatMovementCheck extends AbstractCheck {
@@ -18,7 +17,7 @@ public final class BoatMovementCheck extends AbstractCheck {
     private static String key;
 
     private double verticalVelocity, speed = .4D;
-    private boolean onGround, moving = true, occupied;
+    private boolean onGround, wasObstructed = true, occupied;
     private double friction = 1.0;
 
     public BoatMovementCheck(Player player, PlayerData data) {
@@ -51,7 +50,7 @@ public final class BoatMovementCheck extends AbstractCheck {
         if (occupied) {
             verticalVelocity = 0;
             speed = getData(new Object[0]).isActive(new Object[0]) ? 2.0 : 0.5;
-            moving = true;
+            wasObstructed = true;
             friction = 1.0;
             occupied = false;
             return;
@@ -63,16 +62,16 @@ public final class BoatMovementCheck extends AbstractCheck {
         // The box is widened by 0.2115 on each horizontal side in one mode and shrunk by 0.001 in
         // the other, so the mode changes which block columns count as touching.
         BoundingBox box = getData(new Object[0]).isActive(new Object[0]) ?
-                ((Boat) vehicle).getBoundingBox().expand(0.2115, 0.026000000000000002, 0.2115) :
-            ((Boat) vehicle).getBoundingBox().expand(-0.001, 0.001, -0.001);
+                vehicle.getBoundingBox().expand(0.2115, 0.026000000000000002, 0.2115) :
+            vehicle.getBoundingBox().expand(-0.001, 0.001, -0.001);
 
         for (int x = (int) Math.floor(box.getMinX()), maxX = (int) Math.floor(box.getMaxX()); x <= maxX; x++) {
             for (int z = (int) Math.floor(box.getMinZ()), maxZ = (int) Math.floor(box.getMaxZ()); z <= maxZ; z++) {
-                Block block = ((Boat) vehicle).getWorld().getBlockAt(x, (int) Math.floor(box.getMinY()), z);
+                Block block = vehicle.getWorld().getBlockAt(x, (int) Math.floor(box.getMinY()), z);
 
                 Block above = block.getRelative(BlockFace.UP);
 
-                double slip = BlockUtil.getHeight(new Object[]{block});
+                double height = BlockUtil.getHeight(new Object[]{block});
 
                 // fractional height of the box bottom, wrapped into [0, 1)
                 double offset = box.getMinY() % 1.0;
@@ -80,9 +79,9 @@ public final class BoatMovementCheck extends AbstractCheck {
                     offset += 1.0;
                 }
 
-                // Counts as ground when the block's slipperiness is at least the bottom's
-                // fraction, or the block above has nonzero slipperiness.
-                if (slip >= offset || BlockUtil.getHeight(new Object[]{above}) != 0.0) {
+                // Counts as ground when the block's liquid height is at least the bottom's
+                // fraction, or the block above has a nonzero liquid height.
+                if (height >= offset || BlockUtil.getHeight(new Object[]{above}) != 0.0) {
                     groundContact = true;
 
                     if (BlockUtil.isSpecial(new Object[]{block, blockKey})
@@ -110,7 +109,7 @@ public final class BoatMovementCheck extends AbstractCheck {
 
         for (int x = (int) Math.floor(box.getMinX()), maxX = (int) Math.floor(box.getMaxX()); x <= maxX; x++) {
             for (int z = (int) Math.floor(box.getMinZ()), maxZ = (int) Math.floor(box.getMaxZ()); z <= maxZ; z++) {
-                Block block = ((Boat) vehicle).getWorld().getBlockAt(x, (int) Math.floor(box.getMinY()), z);
+                Block block = vehicle.getWorld().getBlockAt(x, (int) Math.floor(box.getMinY()), z);
 
                 if (!block.isPassable() || getData(new Object[0]).isActive(new Object[0])
                         && !block.getRelative(BlockFace.DOWN).isPassable()) {
@@ -121,7 +120,7 @@ public final class BoatMovementCheck extends AbstractCheck {
 
         // Samples the block 0.026 below the boat, and one lower when that is air and the path was
         // obstructed.
-        Block below = ((Boat) vehicle).getLocation().subtract(0.0, 0.026000000000000002, 0.0).getBlock();
+        Block below = vehicle.getLocation().subtract(0.0, 0.026000000000000002, 0.0).getBlock();
         if (below.getType() == Material.AIR && obstructed) {
             below = below.getRelative(BlockFace.DOWN);
         }
@@ -134,7 +133,7 @@ public final class BoatMovementCheck extends AbstractCheck {
 
         // While airborne, the allowed vertical velocity drops by 0.04 per move. Rising 0 blocks
         // against an allowed -0.04 exceeds the 0.01 margin and flags with sqrt(0.04) = 0.2.
-        if (!groundContact && !onGround && !obstructed && !moving) {
+        if (!groundContact && !onGround && !obstructed && !wasObstructed) {
             verticalVelocity -= 0.04;
 
             if (getData(new Object[0]).isActive(new Object[0])) {
@@ -182,7 +181,7 @@ public final class BoatMovementCheck extends AbstractCheck {
 
         // Stored for use by the next move.
         this.onGround = groundContact;
-        this.moving = obstructed;
+        this.wasObstructed = obstructed;
         this.friction = newFriction;
     }
 
@@ -199,7 +198,7 @@ public final class BoatMovementCheck extends AbstractCheck {
 
             verticalVelocity = 0;
             speed = 0.15D;
-            moving = true;
+            wasObstructed = true;
             friction = 1.0;
             // With a registry present, only a boat that already has passengers marks the next move
             // as the entry move.
@@ -213,7 +212,6 @@ public final class BoatMovementCheck extends AbstractCheck {
 
     @Override
     public void onVehicleExit(Object[] args) {
-        VehicleExitEvent event = (VehicleExitEvent) args[0];
         occupied = false;
     }
 

@@ -20,7 +20,7 @@ public final class BoatSimulationCheck extends AbstractCheck {
   private double horizontalSpeed = 0.4;
   private double fallSpeed;
   private boolean onGround;
-  private boolean onWaterSurface = true;
+  private boolean wasObstructed = true;
   private double speedMultiplier = 1.0;
 
   public BoatSimulationCheck(final Player player, final PlayerData data) {
@@ -28,18 +28,17 @@ public final class BoatSimulationCheck extends AbstractCheck {
   }
 
   @Override
-  public void onMove(Object[] verticalMovementCheck1) {
-    int newVmc2 = (Integer) verticalMovementCheck1[0];
-    PlayerMoveEvent event = (PlayerMoveEvent) verticalMovementCheck1[1];
-    int Yoff = (Integer) verticalMovementCheck1[2];
-    int Zoff = (Integer) verticalMovementCheck1[3];
+  public void onMove(Object[] args) {
+    int keyHigh = (Integer) args[0];
+    PlayerMoveEvent event = (PlayerMoveEvent) args[1];
+    int keyMiddle = (Integer) args[2];
+    int keyLow = (Integer) args[3];
     // keys handed on to the block lookups and to flag
-    long offset = (long) newVmc2 << 48 | (long) Yoff << 32 >>> 16 | (long) Zoff << 48 >>> 48;
-    long key = offset ^ 0xc54dbdc26ccL;
-    long rotationKey = offset ^ 0x73770fd63ebdL;
-    boolean dev = VerticalMovementCheck.verbose;
+    long baseKey = (long) keyHigh << 48 | (long) keyMiddle << 32 >>> 16 | (long) keyLow << 48 >>> 48;
+    long blockKey = baseKey ^ 0xc54dbdc26ccL;
+    long flagKey = baseKey ^ 0x73770fd63ebdL;
     // When verbose is set, the whole check is skipped and no state is updated.
-    if (dev) return;
+    if (VerticalMovementCheck.verbose) return;
     final Entity vehicle = getPlayer(new Object[0]).getVehicle();
     if (vehicle != null) {
         if (!(vehicle instanceof Boat)) {
@@ -50,7 +49,7 @@ public final class BoatSimulationCheck extends AbstractCheck {
             // allowance of 0.4.
             this.fallSpeed = 0;
             this.horizontalSpeed = 0.4;
-            this.onWaterSurface = true;
+            this.wasObstructed = true;
             this.speedMultiplier = 1;
             return;
         }
@@ -63,25 +62,25 @@ public final class BoatSimulationCheck extends AbstractCheck {
         if (getData(new Object[0]).isActive(new Object[0])) {
           // On land the box is widened so that nearby blocks count. In liquid it is shrunk by
           // 0.001 so that blocks only touching its edge are ignored.
-          boundingBox = ((Boat) vehicle).getBoundingBox().expand(0.2115D, 0.026000000000000002D, 0.2115D);
+          boundingBox = vehicle.getBoundingBox().expand(0.2115D, 0.026000000000000002D, 0.2115D);
         } else {
-          boundingBox = ((Boat) vehicle).getBoundingBox().expand(-0.001D, 0.001D, -0.001D);
+          boundingBox = vehicle.getBoundingBox().expand(-0.001D, 0.001D, -0.001D);
         }
         // scan the layer under the boat for liquid and for the friction of solid blocks
         for (int x = (int) Math.floor(boundingBox.getMinX()); x <= (int) Math.floor(boundingBox.getMaxX()); ++x) {
             for (int z = (int) Math.floor(boundingBox.getMinZ()); z <= (int) Math.floor(boundingBox.getMaxZ()); ++z) {
-                Block block = ((Boat) vehicle).getWorld().getBlockAt(x, (int) Math.floor(boundingBox.getMinY()), z);
+                Block block = vehicle.getWorld().getBlockAt(x, (int) Math.floor(boundingBox.getMinY()), z);
                 Block above = block.getRelative(BlockFace.UP);
                 if (BlockUtil.getHeight(new Object[]{block}) != 0.0
                         || BlockUtil.getHeight(new Object[]{above}) != 0.0) {
                     waterBelow = true;
-                    if (BlockUtil.isSpecial(new Object[]{key, block})
-                            || BlockUtil.isSpecial(new Object[]{key, above})) {
+                    if (BlockUtil.isSpecial(new Object[]{blockKey, block})
+                            || BlockUtil.isSpecial(new Object[]{blockKey, above})) {
                         speedBoost = true;
                     }
                 }
                 if (BlockUtil.isSolid(new Object[]{block})) {
-                    friction += (double) block.getType().getSlipperiness();
+                    friction += block.getType().getSlipperiness();
                     ++frictionBlocks;
                 }
             }
@@ -92,20 +91,20 @@ public final class BoatSimulationCheck extends AbstractCheck {
         } else {
             friction = 0.9;
         }
-        final Block belowBlock = ((Boat) vehicle).getLocation().subtract(0, 0.026000000000000002, 0).getBlock();
+        final Block belowBlock = vehicle.getLocation().subtract(0, 0.026000000000000002, 0).getBlock();
         double belowFriction = belowBlock.isPassable() || waterBelow ? 0.9 : belowBlock.getType().getSlipperiness();
         double newMultiplier = getData(new Object[0]).isActive(new Object[0]) ? belowFriction : friction;
         final BoundingBox fromBox = boundingBox.shift(event.getFrom().getX() - event.getTo().getX(), 0, event.getFrom().getZ() - event.getTo().getZ());
         for (int x = (int) Math.floor(fromBox.getMinX()); x <= (int) Math.floor(fromBox.getMaxX()); ++x) {
             for (int z = (int) Math.floor(fromBox.getMinZ()); z <= (int) Math.floor(fromBox.getMaxZ()); ++z) {
-                Block block = ((Boat) vehicle).getWorld().getBlockAt(x, (int) Math.floor(fromBox.getMinY()), z);
+                Block block = vehicle.getWorld().getBlockAt(x, (int) Math.floor(fromBox.getMinY()), z);
                 if (!block.isPassable()) {
                     horizontallyBlocked = true;
                 }
             }
         }
         double yDiff = event.getTo().getY() - event.getFrom().getY();
-        if (waterBelow || onGround || horizontallyBlocked || onWaterSurface) {
+        if (waterBelow || onGround || horizontallyBlocked || wasObstructed) {
             fallSpeed = 0.0;
         } else {
             // Gravity is 0.04 per move, with 0.98 drag on land. Starting from 0 on land, the limit
@@ -115,7 +114,7 @@ public final class BoatSimulationCheck extends AbstractCheck {
                 fallSpeed *= 0.98;
             }
             if (yDiff > fallSpeed + 0.01) {
-                AbstractCheck.flag(new Object[]{rotationKey, this, Math.sqrt(yDiff - fallSpeed), false, 2, null});
+                AbstractCheck.flag(new Object[]{flagKey, this, Math.sqrt(yDiff - fallSpeed), false, 2, null});
             }
         }
         // On dry, unblocked land the allowance is carried over unchanged.
@@ -138,16 +137,15 @@ public final class BoatSimulationCheck extends AbstractCheck {
         }
         double dist = Math.hypot(event.getFrom().getX() - event.getTo().getX(), event.getFrom().getZ() - event.getTo().getZ());
         if (dist > horizontalSpeed + 0.06) {
-            AbstractCheck.flag(new Object[]{rotationKey, this, Math.sqrt(dist - horizontalSpeed), false, 2, null});
+            AbstractCheck.flag(new Object[]{flagKey, this, Math.sqrt(dist - horizontalSpeed), false, 2, null});
             // After a flag, the allowance becomes the observed distance, so later moves are
             // measured from it.
             horizontalSpeed = dist;
         }
         // The next move reads these fields, so liquid and blocking are always judged one move
-        // late. Note the cross-over: onGround takes the liquid result and onWaterSurface takes the
-        // blocking result.
+        // late. Note that onGround takes the liquid result.
         onGround = waterBelow;
-        onWaterSurface = horizontallyBlocked;
+        wasObstructed = horizontallyBlocked;
         speedMultiplier = newMultiplier;
     }
   }
