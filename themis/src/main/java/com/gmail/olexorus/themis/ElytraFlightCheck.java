@@ -14,8 +14,6 @@ import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
-import org.bukkit.event.player.PlayerRespawnEvent;
-import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.potion.PotionEffectType;
 
 /**
@@ -83,11 +81,11 @@ public final class ElytraFlightCheck extends AbstractCheck {
             boostQueue.removeFirst();
         }
 
-        double xzAcceleration = Math.hypot(event.getTo().getX() - event.getFrom().getX(),
+        double xzSpeed = Math.hypot(event.getTo().getX() - event.getFrom().getX(),
                 event.getTo().getZ() - event.getFrom().getZ());
         double ySpeed = event.getTo().getY() - event.getFrom().getY();
 
-        if (xzAcceleration == 0 && ySpeed == 0) {
+        if (xzSpeed == 0 && ySpeed == 0) {
             return;
         }
 
@@ -95,7 +93,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
         // speed fits but the vertical speed does not.
         Lazy condition = LazyKt.lazy(new MoveTask(event, this));
 
-        double offset = Double.POSITIVE_INFINITY;
+        double excess = Double.POSITIVE_INFINITY;
         int size = boostQueue.size();
         // Tries zero boosts first, then up to every queued boost, so the smallest explaining count
         // wins.
@@ -104,7 +102,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
             double horizontal = ((Number) path.getFirst()).doubleValue();
             double vertical = ((Number) path.getSecond()).doubleValue();
 
-            if (xzAcceleration < horizontal + 1e-3) {
+            if (xzSpeed < horizontal + 1e-3) {
                 double allowedVertical = vertical + (boostIteration > 0 ? 0.15 : 0.0);
                 if (ySpeed < allowedVertical + 1e-3 || resolveFlag(condition)) {
                     // The move was explained using this many boosts; consume one tick of the first.
@@ -132,9 +130,9 @@ public final class ElytraFlightCheck extends AbstractCheck {
 
             // Keeps the smallest excess over all attempts, e.g. 0.04 too fast horizontally and
             // 0.01 vertically gives 0.2 + 0.1 = 0.3.
-            offset = Math.min(offset, Math.sqrt(Math.max(xzAcceleration - horizontal, 0.0)) + Math.sqrt(Math.max(ySpeed - vertical, 0.0)));
+            excess = Math.min(excess, Math.sqrt(Math.max(xzSpeed - horizontal, 0.0)) + Math.sqrt(Math.max(ySpeed - vertical, 0.0)));
         }
-        AbstractCheck.flag(new Object[]{this, offset, false, flagKey, 2, null});
+        AbstractCheck.flag(new Object[]{this, excess, false, flagKey, 2, null});
     }
 
     private Pair predictPath(PlayerMoveEvent event, long key, int maxTicks) {
@@ -142,19 +140,19 @@ public final class ElytraFlightCheck extends AbstractCheck {
         long potionKey      = key ^ 0x23222410dbadL;
         double horizontal   = Math.hypot(event.getFrom().getX() - getPlayerData(new Object[0]).predictPosition(new Object[]{positionKey}).getX(), event.getFrom().getZ() - getPlayerData(new Object[0]).predictPosition(new Object[]{positionKey}).getZ());
         double vertical     = event.getFrom().getY() - getPlayerData(new Object[0]).predictPosition(new Object[]{positionKey}).getY();
-        double radians1     = PlayerPhysics.toRadians(new Object[]{event.getFrom().getPitch()});
-        double radians2     = PlayerPhysics.toRadians(new Object[]{event.getTo().getPitch()});
+        double fromPitch    = PlayerPhysics.toRadians(new Object[]{event.getFrom().getPitch()});
+        double toPitch      = PlayerPhysics.toRadians(new Object[]{event.getTo().getPitch()});
 
         for (int ticks = 0; ticks < maxTicks; ticks++) {
             // Each simulated boost tick halves the speed and adds 0.85·cos(pitch), converging on
             // 1.7·cos(pitch); level from rest gives 0.85, 1.275, 1.4875.
-            horizontal += Math.cos(radians1) * 0.85 - horizontal / 2.0;
-            vertical   += Math.sin(-radians1) * 0.85 - vertical / 2.0;
+            horizontal += Math.cos(fromPitch) * 0.85 - horizontal / 2.0;
+            vertical   += Math.sin(-fromPitch) * 0.85 - vertical / 2.0;
         }
 
         if (getPlayerData(new Object[0]).isGliding(new Object[0])) {
-            horizontal += Math.cos(radians2) * PlayerPhysics.getRiptideFactor(new Object[]{getPlayer(new Object[0])});
-            vertical   += Math.sin(-radians2) * PlayerPhysics.getRiptideFactor(new Object[]{getPlayer(new Object[0])});
+            horizontal += Math.cos(toPitch) * PlayerPhysics.getRiptideFactor(new Object[]{getPlayer(new Object[0])});
+            vertical   += Math.sin(-toPitch) * PlayerPhysics.getRiptideFactor(new Object[]{getPlayer(new Object[0])});
         }
 
         // Speed before gravity and lift, used for the climb trade and the final blend.
@@ -162,23 +160,23 @@ public final class ElytraFlightCheck extends AbstractCheck {
 
         double gravity = getPlayerData(new Object[0]).getPotionEffect(new Object[]{PotionEffectType.SLOW_FALLING, potionKey}) != null ? 0.01 : 0.08;
 
-        vertical -= gravity * (1.0 - 0.75 * PlayerPhysics.square(new Object[]{Math.cos(radians2)}));
+        vertical -= gravity * (1.0 - 0.75 * PlayerPhysics.square(new Object[]{Math.cos(toPitch)}));
 
         // Skipped when looking straight up or down, where cos(pitch) is about zero.
-        if (vertical < 0.0 && Math.cos(radians2) > 1.0e-6) {
-            double increase = vertical * PlayerPhysics.square(new Object[]{Math.cos(radians2)}) / 10.0;
+        if (vertical < 0.0 && Math.cos(toPitch) > 1.0e-6) {
+            double increase = vertical * PlayerPhysics.square(new Object[]{Math.cos(toPitch)}) / 10.0;
             horizontal -= increase;
             vertical -= increase;
         }
 
         // A negative pitch trades horizontal speed for 3.2 times as much lift.
-        if (radians2 < 0.0 && Math.cos(radians2) > 1.0e-6) {
-            double gain = glideHorizontal * Math.sin(-radians2) / 25.0;
+        if (toPitch < 0.0 && Math.cos(toPitch) > 1.0e-6) {
+            double gain = glideHorizontal * Math.sin(-toPitch) / 25.0;
             horizontal -= gain;
             vertical += gain * 3.2;
         }
 
-        if (Math.cos(radians2) > 1.0e-6) {
+        if (Math.cos(toPitch) > 1.0e-6) {
             horizontal += (glideHorizontal - horizontal) / 10.0;
         }
 
@@ -199,13 +197,11 @@ public final class ElytraFlightCheck extends AbstractCheck {
 
     @Override
     public void onTeleport(Object[] args) {
-        PlayerTeleportEvent event = (PlayerTeleportEvent) args[0];
         graceTicks = 2;
     }
 
     @Override
     public void onRespawn(Object[] args) {
-        PlayerRespawnEvent event = (PlayerRespawnEvent) args[0];
         graceTicks = 2;
     }
 
@@ -225,8 +221,7 @@ public final class ElytraFlightCheck extends AbstractCheck {
     }
 
     private static final boolean resolveFlag(Lazy condition) {
-        Object result = condition.getValue();
-        return ((Boolean) result);
+        return (Boolean) condition.getValue();
     }
 
     public static final PlayerData playerDataOf(Object[] args) {
