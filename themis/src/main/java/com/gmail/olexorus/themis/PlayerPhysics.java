@@ -11,7 +11,6 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffectType;
 
 public final class PlayerPhysics {
@@ -42,9 +41,8 @@ public final class PlayerPhysics {
       long key = (Long) args[0];
       ScheduledTask task = (ScheduledTask) args[1];
       long pluginKey = key ^ 0x21c4862e8c45L;
-      boolean flag = bypassed;
 
-      if (!flag) {
+      if (!bypassed) {
          // On the server thread the task runs before this method returns, so the caller sees its
          // effects at once.
          if (Bukkit.isPrimaryThread()) {
@@ -57,7 +55,7 @@ public final class PlayerPhysics {
 
       // Scheduled tasks run on the server thread at a later tick, so the caller must not rely on
       // their effects after returning.
-      Bukkit.getScheduler().runTask((Plugin) Themis.instance.getPlugin(new Object[]{pluginKey}), () -> executeTask(task));
+      Bukkit.getScheduler().runTask(Themis.instance.getPlugin(new Object[]{pluginKey}), () -> executeTask(task));
    }
 
    public static final double square(Object[] args) {
@@ -155,8 +153,7 @@ public final class PlayerPhysics {
    public static final void schedulePlayerTask(Object[] args) {
       Player player = (Player) args[0];
       long key = (Long) args[1] ^ 0x5c944a9017eeL;
-      ScheduledTask task = (ScheduledTask) new PlayerTask(player);
-      runOnMainThread(new Object[]{key, task});
+      runOnMainThread(new Object[]{key, new PlayerTask(player)});
    }
 
    public static final double getMovementSpeed(Object[] args) {
@@ -198,7 +195,6 @@ public final class PlayerPhysics {
       Player player = (Player) args[1];
       long checkKey = key ^ 0xd44a0b3b4f9L;
       boolean touching = false;
-      boolean flag = bypassed;
       boolean above = false;
       boolean special = false;
       // The 0.001 inset keeps a box face that lies exactly on a block edge from pulling in the
@@ -206,7 +202,7 @@ public final class PlayerPhysics {
       int minX = (int) Math.floor(player.getBoundingBox().getMinX() + 0.001);
       int maxX = (int) Math.floor(player.getBoundingBox().getMaxX() - 0.001);
 
-      if (!flag) {
+      if (!bypassed) {
          for (int x = minX; x <= maxX; x++) {
             int minY = (int) Math.floor(player.getBoundingBox().getMinY() + 0.001);
             int maxY = (int) Math.floor(player.getBoundingBox().getMaxY() - 0.001);
@@ -239,14 +235,13 @@ public final class PlayerPhysics {
    // True when any block in the 3x3 area one and two blocks above the player's feet is not passable.
    public static final boolean isCeilingBlocked(Object[] args) {
       Player player = (Player) args[0];
-      boolean flag = bypassed;
       Location location = player.getLocation();
       // Checks the two layers above the feet, 18 blocks in all, and stops at the first one that is
       // not passable.
       int startY = location.getBlockY() + 1;
       int endY = location.getBlockY() + 2;
 
-      if (flag) {
+      if (bypassed) {
          return (startY & 1) != 0;
       }
 
