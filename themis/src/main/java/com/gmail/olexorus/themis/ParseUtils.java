@@ -49,7 +49,7 @@ public final class ParseUtils {
     }
 
     public static Integer parseIntOrNull(String input) {
-        return parseIntOr(input, (Integer)null);
+        return parseIntOr(input, null);
     }
 
     public static Integer parseIntOr(String input, Integer defaultValue) {
@@ -129,7 +129,7 @@ public final class ParseUtils {
     }
 
     public static List enumNames(Enum[] values) {
-        return (List)Stream.of(values).map(Enum::name).collect(Collectors.toList());
+        return Stream.of(values).map(Enum::name).collect(Collectors.toList());
     }
 
     public static List enumNamesOf(Class clazz) {
@@ -183,8 +183,7 @@ public final class ParseUtils {
         String numberStr = parsing.number();
         double multiplier = parsing.multiplier();
         BigDecimal num = new BigDecimal(numberStr);
-        BigDecimal numM = multiplier == (double)1.0F ? num : num.multiply(new BigDecimal(multiplier));
-        return numM;
+        return multiplier == 1.0 ? num : num.multiply(new BigDecimal(multiplier));
     }
 
     public static boolean isNumeric(String key) {
