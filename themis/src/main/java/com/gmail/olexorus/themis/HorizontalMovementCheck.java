@@ -12,7 +12,6 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
-import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 
@@ -28,16 +27,16 @@ public final class HorizontalMovementCheck extends AbstractCheck {
    * Number of upcoming moves to skip checking. It starts at 1, so the first move only sets the
    * baseline.
    */
-  private int vehicleState = 1;
+  private int ticksRemaining = 1;
 
   public HorizontalMovementCheck(Player player, PlayerData data) {
     super(CheckType.HORIZONTAL_MOVEMENT, player, data);
   }
 
   @Override
-  public void onMove(Object[] os) {
-    PlayerMoveEvent e = (PlayerMoveEvent) os[0];
-    long key = (Long) os[1];
+  public void onMove(Object[] args) {
+    PlayerMoveEvent e = (PlayerMoveEvent) args[0];
+    long key = (Long) args[1];
     long lagKey = key ^ 0x245fd57a8f0dL;
     long recentFlagKey = key ^ 0x3e014236bf87L;
     long effectKey = key ^ 0x6073b6c39f44L;
@@ -46,20 +45,20 @@ public final class HorizontalMovementCheck extends AbstractCheck {
 
     if (getData(new Object[0]).isExempt(new Object[]{recentFlagKey}) || getBukkitPlayer(new Object[0]).isInsideVehicle()) {
       // A recent flag or riding a vehicle skips the next two moves.
-      vehicleState = 2;
+      ticksRemaining = 2;
     }
     double deltaXZ = Math.hypot(e.getFrom().getX() - e.getTo().getX(), e.getFrom().getZ() - e.getTo().getZ());
 
-    if (vehicleState != 0) {
+    if (ticksRemaining != 0) {
       // Skip checking while the vehicle state settles and use the actual movement as the baseline
       horizontalSpeed = deltaXZ;
-      --vehicleState;
+      --ticksRemaining;
     } else {
-      double m = 0.0;
-      double k = 0.0;
+      double effectSpeed = 0.0;
+      double friction = 0.0;
       if (getData(new Object[0]).isInWater(new Object[0])) {
-        m = 0.025;
-        k = 0.9;
+        effectSpeed = 0.025;
+        friction = 0.9;
 
         int striderLevel = 0;
         for (ItemStack armor : getBukkitPlayer(new Object[0]).getInventory().getArmorContents()) {
@@ -71,42 +70,40 @@ public final class HorizontalMovementCheck extends AbstractCheck {
         }
 
         // Level is capped at 3 and halved off the ground. For example, level 3 in the air gives 1.5,
-        // which moves k halfway from 0.9 towards 0.546, to 0.723.
+        // which moves friction halfway from 0.9 towards 0.546, to 0.723.
         double striderFactor = Math.min(striderLevel, 3) * (getData(new Object[0]).isOnGround(new Object[0]) ? 1.0 : 0.5);
         if (striderFactor > 0.0) {
-          k += (0.546 - k) * striderFactor / 3.0F;
-          m += (getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) - m) * striderFactor / 3.0F;
+          friction += (0.546 - friction) * striderFactor / 3.0F;
+          effectSpeed += (getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) - effectSpeed) * striderFactor / 3.0F;
         }
         if (getData(new Object[0]).isInLiquid(new Object[0])) {
-          m += 0.02;
+          effectSpeed += 0.02;
         }
         if (getData(new Object[0]).getPotionEffect(new Object[]{effectKey, PotionEffectType.DOLPHINS_GRACE}) != null) {
-          k = 0.96;
+          friction = 0.96;
         }
       } else {
         Location from = e.getFrom();
         float slipperiness = BlockUtil.getStandingMaterial(new Object[]{from}).getSlipperiness();
 
-        double friction;
         if (getData(new Object[0]).isOnGround(new Object[0]) && !getData(new Object[0]).isGliding(new Object[0])) {
           friction = slipperiness * 0.91;
         } else {
           friction = 0.91;
         }
-        k = friction;
 
         if (getData(new Object[0]).isOnGround(new Object[0])) {
-          m = getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) * 0.216 / (slipperiness * slipperiness * slipperiness);
+          effectSpeed = getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) * 0.216 / (slipperiness * slipperiness * slipperiness);
         } else {
-          m = PlayerPhysics.getBaseSpeed(new Object[]{getBukkitPlayer(new Object[0])});
+          effectSpeed = PlayerPhysics.getBaseSpeed(new Object[]{getBukkitPlayer(new Object[0])});
         }
 
         if (getData(new Object[0]).isOnGround(new Object[0]) && !getData(new Object[0]).isSneaking(new Object[0])) {
-          m += 0.2;
+          effectSpeed += 0.2;
         }
       }
 
-      horizontalSpeed += m;
+      horizontalSpeed += effectSpeed;
       // Extra allowance for entities pushing the player, capped at five
       horizontalSpeed += 0.05 * Math.min(getBukkitPlayer(new Object[0]).getWorld().getNearbyEntities(getBukkitPlayer(new Object[0]).getBoundingBox().expand(0.0)).size() - 1, 5);
 
@@ -121,8 +118,8 @@ public final class HorizontalMovementCheck extends AbstractCheck {
 
       // Drop velocity entries older than one second
       while (!velocityHistory.isEmpty()) {
-        Object timestamp = ((Pair) CollectionsKt.first(velocityHistory)).getSecond();
-        if (PlayerPhysics.elapsedSince(new Object[]{((Number) timestamp).longValue()}) <= 1000L) {
+        Object timestamp = CollectionsKt.first(velocityHistory).getSecond();
+        if (PlayerPhysics.elapsedSince(new Object[]{timestamp}) <= 1000L) {
           break;
         }
         velocityHistory.removeFirst();
@@ -137,13 +134,13 @@ public final class HorizontalMovementCheck extends AbstractCheck {
       // The 0.001 tolerance absorbs rounding, and lagging players are never flagged.
       if (deltaXZ > horizontalSpeed + 1.0E-3 && !getData(new Object[0]).hasRecentVelocity(new Object[]{lagKey})) {
         // Square root of the excess, so an overshoot of 0.04 reports 0.2.
-        double cheatScale = Math.sqrt(deltaXZ - horizontalSpeed);
-        AbstractCheck.flag(new Object[]{sendKey, this, cheatScale, false, 2, null});
+        double excess = Math.sqrt(deltaXZ - horizontalSpeed);
+        AbstractCheck.flag(new Object[]{sendKey, this, excess, false, 2, null});
       }
 
       // Decay happens after the check, so the next move's allowance starts from the carried
       // momentum.
-      horizontalSpeed = horizontalSpeed * k;
+      horizontalSpeed = horizontalSpeed * friction;
     }
 
     m(e);
@@ -156,8 +153,8 @@ public final class HorizontalMovementCheck extends AbstractCheck {
   }
 
   @Override
-  public void onVelocity(Object[] os) {
-    PlayerVelocityEvent e = (PlayerVelocityEvent) os[0];
+  public void onVelocity(Object[] args) {
+    PlayerVelocityEvent e = (PlayerVelocityEvent) args[0];
     // Keeps the larger of the event and current horizontal velocity plus a 0.05 margin,
     // timestamped for the one-second expiry.
     velocityHistory.add(new Pair<>(Math.max(
@@ -167,31 +164,29 @@ public final class HorizontalMovementCheck extends AbstractCheck {
   }
 
   @Override
-  public void onVehicleExit(Object[] os) {
-    VehicleExitEvent e = (VehicleExitEvent) os[0];
+  public void onVehicleExit(Object[] args) {
     // Leaving a vehicle skips only the next move.
-    vehicleState = 1;
+    ticksRemaining = 1;
   }
 
   @Override
-  public void onPacket(Object[] os) {
-    PacketWrapper event = (PacketWrapper) os[0];
-    long key = (Long) os[1] ^ 0x52050125dcbaL;
+  public void onPacket(Object[] args) {
+    PacketWrapper packet = (PacketWrapper) args[0];
+    long taskKey = (Long) args[1] ^ 0x52050125dcbaL;
 
-    ProtocolHandle payload = event.getProtocolHandle();
+    ProtocolHandle payload = packet.getProtocolHandle();
     if (payload == null) {
       return;
     }
 
-    ScheduledTask task = (ScheduledTask) new DelayedTask(this, payload);
-    PlayerPhysics.runOnMainThread(new Object[]{task, key});
+    PlayerPhysics.runOnMainThread(new Object[]{new DelayedTask(this, payload), taskKey});
   }
 
-  public static final ArrayDeque getVelocityHistoryOf(Object[] os) {
-    return ((HorizontalMovementCheck) os[0]).velocityHistory;
+  public static final ArrayDeque getVelocityHistoryOf(Object[] args) {
+    return ((HorizontalMovementCheck) args[0]).velocityHistory;
   }
 
-  public static final Player getPlayerOf(Object[] os) {
-    return ((HorizontalMovementCheck) os[0]).getBukkitPlayer(new Object[0]);
+  public static final Player getPlayerOf(Object[] args) {
+    return ((HorizontalMovementCheck) args[0]).getBukkitPlayer(new Object[0]);
   }
 }
