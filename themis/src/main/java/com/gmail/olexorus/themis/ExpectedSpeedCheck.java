@@ -13,7 +13,6 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
-import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 
@@ -50,7 +49,7 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
          this.ticksRemaining = 2;
       }
 
-      double fromTo = Math.hypot(event.getFrom().getX() - event.getTo().getX(),
+      double deltaXZ = Math.hypot(event.getFrom().getX() - event.getTo().getX(),
             event.getFrom().getZ() - event.getTo().getZ());
       if (this.ticksRemaining == 0) {
          double friction;
@@ -98,8 +97,7 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
                acceleration = this.getData(new Object[0]).getMovementSpeed(new Object[]{speedKey})
                      * 0.216D / (slipperiness * slipperiness * slipperiness);
             } else {
-               Player player = this.getBukkitPlayer(new Object[0]);
-               acceleration = PlayerPhysics.getBaseSpeed(new Object[]{player});
+               acceleration = PlayerPhysics.getBaseSpeed(new Object[]{this.getBukkitPlayer(new Object[0])});
             }
 
             // Server sees ground while the client reports it has left it
@@ -113,8 +111,7 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
          this.expectedSpeed += 0.05D * (double) Math.min(this.getBukkitPlayer(new Object[0]).getWorld()
                .getNearbyEntities(this.getBukkitPlayer(new Object[0]).getBoundingBox()).size() - 1, 5);
          if (this.getData(new Object[0]).isJumping(new Object[0])) {
-            Player player = this.getBukkitPlayer(new Object[0]);
-            this.expectedSpeed += PlayerPhysics.getRiptideFactor(new Object[]{player});
+            this.expectedSpeed += PlayerPhysics.getRiptideFactor(new Object[]{this.getBukkitPlayer(new Object[0])});
          }
 
          if (this.getData(new Object[0]).isAtLargeCoordinates(new Object[0])) {
@@ -135,15 +132,15 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
          }
 
          // Use pending velocity until the movement fits
-         while (fromTo > this.expectedSpeed + 0.001D && !this.velocityHistory.isEmpty()) {
+         while (deltaXZ > this.expectedSpeed + 0.001D && !this.velocityHistory.isEmpty()) {
             // Each sample replaces the expectation rather than adding to it, oldest first, until
             // the move fits or samples run out.
             this.expectedSpeed = ((Number) ((Pair) this.velocityHistory.removeFirst()).getFirst()).doubleValue();
          }
 
-         if (fromTo > this.expectedSpeed + 0.001D && !this.getData(new Object[0]).isExempt(new Object[]{exemptKey})) {
+         if (deltaXZ > this.expectedSpeed + 0.001D && !this.getData(new Object[0]).isExempt(new Object[]{exemptKey})) {
             // The square root damps the reported excess: an overshoot of 0.04 reports 0.2.
-            double excess = Math.sqrt(fromTo - this.expectedSpeed);
+            double excess = Math.sqrt(deltaXZ - this.expectedSpeed);
             AbstractCheck.flag(new Object[]{this, flagKey, excess, false, 2, null});
          }
 
@@ -152,7 +149,7 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
       } else {
          // During grace the real distance seeds the expectation, never below 0.1, and nothing is
          // flagged.
-         this.expectedSpeed = Math.max(fromTo, 0.1D);
+         this.expectedSpeed = Math.max(deltaXZ, 0.1D);
          --this.ticksRemaining;
       }
    }
@@ -169,7 +166,6 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
 
    @Override
    public void onVehicleExit(Object[] args) {
-      VehicleExitEvent event = (VehicleExitEvent) args[0];
       // Leaving a vehicle grants one move of grace.
       this.ticksRemaining = 1;
    }
@@ -177,10 +173,9 @@ public final class ExpectedSpeedCheck extends AbstractCheck {
    @Override
    public void onPacket(Object[] args) {
       long key = (Long) args[0];
-      PacketWrapper event = (PacketWrapper) args[1];
+      PacketWrapper packet = (PacketWrapper) args[1];
       long taskKey = key ^ 0x4b385df73306L;
-      DelayedTask packetTask = new DelayedTask(this, event.getProtocolHandle());
-      PlayerPhysics.runOnMainThread(new Object[]{packetTask, taskKey});
+      PlayerPhysics.runOnMainThread(new Object[]{new DelayedTask(this, packet.getProtocolHandle()), taskKey});
    }
 
    public static final ArrayDeque getVelocityHistory(Object[] args) {
