@@ -12,7 +12,6 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
-import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 
@@ -20,7 +19,7 @@ public final class SpeedEstimateCheck extends AbstractCheck {
 
     private double speedEstimate = 0.1;
     private ArrayDeque<Pair<Double, Long>> velocityHistory = new ArrayDeque<>();
-    private int vehicleExemptTicks = 1;
+    private int ticksRemaining = 1;
 
     public SpeedEstimateCheck(Player player, PlayerData data) {
         super(CheckType.HORIZONTAL_MOVEMENT, player, data);
@@ -30,7 +29,7 @@ public final class SpeedEstimateCheck extends AbstractCheck {
     public void onMove(Object[] args) {
         long key = (Long) args[0];
         PlayerMoveEvent event = (PlayerMoveEvent) args[1];
-        long sneakKey = key ^ 0x304cbef337bbL;
+        long velocityKey = key ^ 0x304cbef337bbL;
         long reportKey = key ^ 0x68eaeb7c69e2L;
         long groundKey = key ^ 0x7ec9e3bc0845L;
         long speedKey = key ^ 0x4074ec6e8766L;
@@ -38,25 +37,25 @@ public final class SpeedEstimateCheck extends AbstractCheck {
 
         // Standing on the ground or riding a vehicle keeps the exemption at two ticks, so the
         // estimate resyncs to real speed after landing or dismounting.
-        if (getData(new Object[0]).isOnGround(new Object[]{groundKey}) || getPlayer(new Object[0]).isInsideVehicle()) vehicleExemptTicks = 2;
+        if (getData(new Object[0]).isOnGround(new Object[]{groundKey}) || getPlayer(new Object[0]).isInsideVehicle()) ticksRemaining = 2;
         // Only horizontal distance counts; vertical movement is ignored.
         double movementSpeed = Math.hypot(event.getFrom().getX() - event.getTo().getX(), event.getFrom().getZ() - event.getTo().getZ());
         // While exempt, the estimate just copies the observed speed and nothing is reported.
-        if (vehicleExemptTicks != 0) {
+        if (ticksRemaining != 0) {
             speedEstimate = movementSpeed;
-            vehicleExemptTicks--;
+            ticksRemaining--;
         } else {
-            double slipperiness = 0.0;
-            double thirdDeductive = 0.0;
+            double friction = 0.0;
+            double effectSpeed = 0.0;
 
             if (getData(new Object[0]).isSwimming(new Object[0])) {
-                thirdDeductive = 0.025;
-                slipperiness = 0.9;
+                effectSpeed = 0.025;
+                friction = 0.9;
                 int strider = 0;
-                for (ItemStack i : getPlayer(new Object[0]).getInventory().getArmorContents()) {
+                for (ItemStack armor : getPlayer(new Object[0]).getInventory().getArmorContents()) {
                     // Empty armor slots count as level 0; the highest level among the worn pieces
                     // wins.
-                    strider = Math.max((i == null ? 0 : i.getEnchantmentLevel(Enchantment.DEPTH_STRIDER)), strider);
+                    strider = Math.max((armor == null ? 0 : armor.getEnchantmentLevel(Enchantment.DEPTH_STRIDER)), strider);
                 }
                 // The level is capped at 3 and halved when not sprinting, so level 3 while
                 // sprinting gives the full land values.
@@ -64,30 +63,30 @@ public final class SpeedEstimateCheck extends AbstractCheck {
                         * (getData(new Object[0]).isSprinting(new Object[0]) ? 1.0 : 0.5);
                 if (striderFactor > 0.0) {
                     // Depth strider blends friction and acceleration towards their land values
-                    slipperiness += (0.546 - slipperiness) * striderFactor / 3.0;
-                    thirdDeductive += (getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) - thirdDeductive) * striderFactor / 3.0;
+                    friction += (0.546 - friction) * striderFactor / 3.0;
+                    effectSpeed += (getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) - effectSpeed) * striderFactor / 3.0;
                 }
                 if (getData(new Object[0]).isInLiquid(new Object[0])) {
-                    thirdDeductive += 0.02;
+                    effectSpeed += 0.02;
                 }
                 // Dolphin's Grace overrides any friction set by depth strider.
                 if (getData(new Object[0]).getPotionEffect(new Object[]{PotionEffectType.DOLPHINS_GRACE, effectKey}) != null) {
-                    slipperiness = 0.96;
+                    friction = 0.96;
                 }
             } else {
                 Location from = event.getFrom();
-                float blockFriction = BlockUtil.getStandingMaterial(new Object[]{from}).getSlipperiness();
-                slipperiness = (getData(new Object[0]).isSprinting(new Object[0]) && !getData(new Object[0]).isSneaking(new Object[0]) ? blockFriction * 0.91 : 0.91);
+                float slipperiness = BlockUtil.getStandingMaterial(new Object[]{from}).getSlipperiness();
+                friction = (getData(new Object[0]).isSprinting(new Object[0]) && !getData(new Object[0]).isSneaking(new Object[0]) ? slipperiness * 0.91 : 0.91);
                 // Sprint acceleration is divided by the cube of block friction; for friction 0.6
                 // the cube is 0.216, so it equals the movement speed.
-                thirdDeductive = (getData(new Object[0]).isSprinting(new Object[0]) ? getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) * 0.216 / (blockFriction * blockFriction * blockFriction) : PlayerPhysics.getBaseSpeed(new Object[]{getPlayer(new Object[0])}));
+                effectSpeed = (getData(new Object[0]).isSprinting(new Object[0]) ? getData(new Object[0]).getMovementSpeed(new Object[]{speedKey}) * 0.216 / (slipperiness * slipperiness * slipperiness) : PlayerPhysics.getBaseSpeed(new Object[]{getPlayer(new Object[0])}));
 
                 if (getData(new Object[0]).isSprinting(new Object[0]) && !getData(new Object[0]).isInWater(new Object[0])) {
-                    thirdDeductive += 0.2;
+                    effectSpeed += 0.2;
                 }
             }
 
-            speedEstimate += thirdDeductive;
+            speedEstimate += effectSpeed;
             // Allow extra room for every nearby entity, up to five
             speedEstimate += 0.05 * Math.min(getPlayer(new Object[0]).getWorld().getNearbyEntities(getPlayer(new Object[0]).getBoundingBox().expand(0.0)).size() - 1, 5);
 
@@ -103,8 +102,8 @@ public final class SpeedEstimateCheck extends AbstractCheck {
             while (!velocityHistory.isEmpty()) {
                 // Entries are appended in time order, so stopping at the first recent one keeps
                 // every newer entry.
-                long packetStamp = ((Number) ((Pair) CollectionsKt.first(velocityHistory)).getSecond()).longValue();
-                long delay = PlayerPhysics.elapsedSince(new Object[]{packetStamp});
+                long sentAt = CollectionsKt.first(velocityHistory).getSecond();
+                long delay = PlayerPhysics.elapsedSince(new Object[]{sentAt});
                 if (delay <= 1000L) {
                     break;
                 }
@@ -116,19 +115,12 @@ public final class SpeedEstimateCheck extends AbstractCheck {
             }
             // The 0.001 margin absorbs rounding. The reported amount is the square root of the
             // excess, so an excess of 0.04 reports 0.2.
-            if (movementSpeed > speedEstimate + 0.001 && !getData(new Object[0]).hasRecentVelocity(new Object[]{sneakKey})) {
-                Object[] data = new Object[6];
-                data[0] = this;
-                data[1] = reportKey;
-                data[2] = Math.sqrt(movementSpeed - speedEstimate);
-                data[3] = false;
-                data[4] = 2;
-                data[5] = null;
-                AbstractCheck.flag(data);
+            if (movementSpeed > speedEstimate + 0.001 && !getData(new Object[0]).hasRecentVelocity(new Object[]{velocityKey})) {
+                AbstractCheck.flag(new Object[]{this, reportKey, Math.sqrt(movementSpeed - speedEstimate), false, 2, null});
             }
             // Friction decay is applied after the comparison, so the next tick starts from the
             // reduced estimate.
-            speedEstimate = speedEstimate * slipperiness;
+            speedEstimate = speedEstimate * friction;
         }
         // This floor applies in both branches: 0.2 while flying, 0.1 otherwise.
         speedEstimate = Math.max(speedEstimate, getData(new Object[0]).isFlying(new Object[0]) ? 0.2 : 0.1);
@@ -149,19 +141,18 @@ public final class SpeedEstimateCheck extends AbstractCheck {
 
     @Override
     public void onVehicleExit(Object[] args) {
-        VehicleExitEvent event = (VehicleExitEvent) args[0];
         // Leaving a vehicle grants one exempt tick.
-        vehicleExemptTicks = 1;
+        ticksRemaining = 1;
     }
 
     @Override
     public void onPacket(Object[] args) {
-        PacketWrapper event = (PacketWrapper) args[0];
-        long key = (Long) args[1] ^ 0x62d141647245L;
-        ProtocolHandle packetPosition = event.getProtocolHandle();
+        PacketWrapper packet = (PacketWrapper) args[0];
+        long taskKey = (Long) args[1] ^ 0x62d141647245L;
+        ProtocolHandle packetPosition = packet.getProtocolHandle();
         // Only packets that carry a position are registered.
         if (packetPosition != null) {
-            PlayerPhysics.runOnMainThread(new Object[]{new DelayedTask(this, packetPosition), key});
+            PlayerPhysics.runOnMainThread(new Object[]{new DelayedTask(this, packetPosition), taskKey});
         }
     }
 
