@@ -272,11 +272,10 @@ public final class PredictedSpeedCheck extends com.gmail.olexorus.themis.Abstrac
   @Override
   public void onPacket(Object[] args) {
     long key = (Long) args[0];
-    PacketWrapper event = (PacketWrapper) args[1];
+    PacketWrapper packet = (PacketWrapper) args[1];
     long taskKey = key ^ 0x83144f16e11L;
     // Packet handling is deferred to a scheduled task rather than run inside the packet event.
-    ScheduledTask task = (ScheduledTask) new DelayedTask(this, event.getProtocolHandle());
-    PlayerPhysics.runOnMainThread(new Object[]{task, taskKey});
+    PlayerPhysics.runOnMainThread(new Object[]{new DelayedTask(this, packet.getProtocolHandle()), taskKey});
   }
 
   /**
