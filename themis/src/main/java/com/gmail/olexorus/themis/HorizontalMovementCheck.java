@@ -143,10 +143,10 @@ public final class HorizontalMovementCheck extends AbstractCheck {
       horizontalSpeed = horizontalSpeed * friction;
     }
 
-    m(e);
+    applySpeedFloor(e);
   }
 
-  private void m(PlayerMoveEvent e) {
+  private void applySpeedFloor(PlayerMoveEvent e) {
     // Floor of 0.2 when sprinting, otherwise 0.1. It applies after every move, skipped ones
     // included.
     horizontalSpeed = Math.max(horizontalSpeed, getData(new Object[0]).isSprinting(new Object[0]) ? 0.2 : 0.1);
