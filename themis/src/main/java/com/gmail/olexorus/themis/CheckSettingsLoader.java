@@ -21,11 +21,11 @@ public final class CheckSettingsLoader {
 		CheckType checkType = (CheckType) args[0];
 		long val = (Long) args[1];
 		int flag = counter;
-		Object obj = settingsCache;
+		Object settings = settingsCache;
 		if (val >= 0L && flag == 0) {
-			obj = ((Map) obj).get(checkType);
+			settings = ((Map) settings).get(checkType);
 		}
-		return (CheckParameters) obj;
+		return (CheckParameters) settings;
 	}
 
 	public static final void loadConfig(Object[] args) {
@@ -39,7 +39,7 @@ public final class CheckSettingsLoader {
 		Themis.instance.getPlugin(new Object[]{pluginKey}).reloadConfig();
 		Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig().setDefaults(new YamlConfiguration());
 
-		Map hashMap = new EnumMap(CheckType.class);
+		Map settingsByType = new EnumMap(CheckType.class);
 
 		int state;
 		load: {
@@ -60,19 +60,19 @@ public final class CheckSettingsLoader {
 
 				final boolean enabled = getBooleanSetting(decrypt(1105837590 + 13481, -1105837590 - -5908, (int) val), booleanKey, checkType, true);
 				final boolean disableIfMatched = getBooleanSetting(decrypt(1105837590 + 13445, -1105837590 - 10410, (int) val), booleanKey, checkType, true);
-				final double maxViolations = getDoubleSetting(decrypt(1105837590 + 13457, -1105837590 - 5159, (int) val), checkType, 10.0D, doubleKey);
+				final double minimumViolations = getDoubleSetting(decrypt(1105837590 + 13457, -1105837590 - 5159, (int) val), checkType, 10.0D, doubleKey);
 				final Map thresholds = loadCheckThresholds(checkType, thresholdKey);
 				final boolean enableMaxViolations = getBooleanSetting(decrypt(1105837590 + 13476, 1105837590 + 5076, (int) val), booleanKey, checkType, false);
 				final double maxViolationsBeforeDecrease = getDoubleSetting(decrypt(1105837590 + 13462, 1105837590 + 8587, (int) val), checkType, -1.0D, doubleKey);
 				final double maxViolationsBeforeBan = getDoubleSetting(decrypt(1105837590 + 13479, 1105837590 - 1886, (int) val), checkType, -1.0D, doubleKey);
 				final double minimizationFactor = getDoubleSetting(decrypt(1105837590 + 13440, -1105837590 - 5200, (int) val), checkType, 900.0D, doubleKey);
 
-				CheckParameters checkSettings = new CheckParameters(enabled, disableIfMatched, maxViolations,
+				CheckParameters checkSettings = new CheckParameters(enabled, disableIfMatched, minimumViolations,
 						thresholds, enableMaxViolations, maxViolationsBeforeDecrease, maxViolationsBeforeBan, minimizationFactor);
-				hashMap.put(checkType, checkSettings);
+				settingsByType.put(checkType, checkSettings);
 			}
 
-			settingsCache = hashMap;
+			settingsCache = settingsByType;
 			state = AbstractCheck.checkCount;
 		}
 
@@ -186,69 +186,69 @@ public final class CheckSettingsLoader {
 	}
 
 
-	private static final boolean getBooleanSetting(String paramString, long val, CheckType paramCheckType, boolean paramBoolean) {
-		long l = val ^ 0x5b07badc210bL;
-		FileConfiguration localFileConfiguration = Themis.instance.getPlugin(new Object[]{l}).getConfig();
+	private static final boolean getBooleanSetting(String key, long val, CheckType checkType, boolean defaultValue) {
+		long pluginKey = val ^ 0x5b07badc210bL;
+		FileConfiguration config = Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig();
 		int flag = counter;
-		boolean set = localFileConfiguration.isSet(paramCheckType.getCheckName() + '.' + paramString);
+		boolean set = config.isSet(checkType.getCheckName() + '.' + key);
 		if (flag != 0) {
 			return set;
 		}
 		if (set) {
-			return localFileConfiguration.getBoolean(paramCheckType.getCheckName() + '.' + paramString);
+			return config.getBoolean(checkType.getCheckName() + '.' + key);
 		}
-		if (localFileConfiguration.isSet(decrypt(-1664457930 + -(char) -13005, 1664457930 + (char) -19575, (int) val) + paramString)) {
-			return localFileConfiguration.getBoolean(decrypt(-1664457930 + -(char) -13005, 1664457930 + (char) -19575, (int) val)
-					+ paramString);
+		if (config.isSet(decrypt(-1664457930 + -(char) -13005, 1664457930 + (char) -19575, (int) val) + key)) {
+			return config.getBoolean(decrypt(-1664457930 + -(char) -13005, 1664457930 + (char) -19575, (int) val)
+					+ key);
 		}
-		Themis.instance.getPlugin(new Object[]{l}).getLogger()
-				.warning(decrypt(-1664457930 + -(char) -13022, 1664457930 + 28554, (int) val) + paramString
-						+ decrypt(-1664457930 + -(char) -13050, -1664457930 + -(char) -15467, (int) val) + paramCheckType.getCheckName()
+		Themis.instance.getPlugin(new Object[]{pluginKey}).getLogger()
+				.warning(decrypt(-1664457930 + -(char) -13022, 1664457930 + 28554, (int) val) + key
+						+ decrypt(-1664457930 + -(char) -13050, -1664457930 + -(char) -15467, (int) val) + checkType.getCheckName()
 						+ decrypt(-1664457930 + -(char) -13014, 1664457930 + 26329, (int) val));
-		return paramBoolean;
+		return defaultValue;
 	}
 
-	private static final double getDoubleSetting(String paramString, CheckType paramCheckType, double defaultValue, long val) {
-		long l = val ^ 0x2581000da57eL;
+	private static final double getDoubleSetting(String key, CheckType checkType, double defaultValue, long val) {
+		long pluginKey = val ^ 0x2581000da57eL;
 		int flag = counter;
-		FileConfiguration localFileConfiguration = Themis.instance.getPlugin(new Object[]{l}).getConfig();
-		boolean set = localFileConfiguration.isSet(paramCheckType.getCheckName() + '.' + paramString);
+		FileConfiguration config = Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig();
+		boolean set = config.isSet(checkType.getCheckName() + '.' + key);
 		if (flag == 0) {
 			if (set) {
-				return localFileConfiguration.getDouble(paramCheckType.getCheckName() + '.' + paramString);
+				return config.getDouble(checkType.getCheckName() + '.' + key);
 			}
-			set = localFileConfiguration.isSet(decrypt(639097320 + 14485, 639097320 + 26865, (int) val) + paramString);
+			set = config.isSet(decrypt(639097320 + 14485, 639097320 + 26865, (int) val) + key);
 		}
 		if (set) {
-			return localFileConfiguration.getDouble(decrypt(639097320 + 14478, -639097320 - 20978, (int) val) + paramString);
+			return config.getDouble(decrypt(639097320 + 14478, -639097320 - 20978, (int) val) + key);
 		}
-		Themis.instance.getPlugin(new Object[]{l}).getLogger()
-				.warning(decrypt(639097320 + 14482, -639097320 - 15900, (int) val) + paramString
-						+ decrypt(639097320 + 14427, 639097320 + (char) -30738, (int) val) + paramCheckType.getCheckName()
+		Themis.instance.getPlugin(new Object[]{pluginKey}).getLogger()
+				.warning(decrypt(639097320 + 14482, -639097320 - 15900, (int) val) + key
+						+ decrypt(639097320 + 14427, 639097320 + (char) -30738, (int) val) + checkType.getCheckName()
 						+ decrypt(639097320 + 14465, 639097320 + 30618, (int) val));
 		return defaultValue;
 	}
 
 	public static final boolean isEnabledFor(Object[] args) {
 		long val = (Long) args[0];
-		CheckType paramCheckType = (CheckType) args[1];
-		Player paramPlayer = (Player) args[2];
+		CheckType checkType = (CheckType) args[1];
+		Player player = (Player) args[2];
 		long levelKey = val ^ 0x4b7bcbe710d8L;
 		long settingsKey = val ^ 0x4cb54ac61fccL;
 		long trackerKey = val ^ 0x1bd666e7c42L;
 		int flag = counter;
-		ViolationData localViolationTracker = ViolationTracker.getData(new Object[]{paramPlayer, trackerKey, paramCheckType});
-		CheckParameters localCheckSettings = getSettings(new Object[]{paramCheckType, settingsKey});
+		ViolationData violationData = ViolationTracker.getData(new Object[]{player, trackerKey, checkType});
+		CheckParameters settings = getSettings(new Object[]{checkType, settingsKey});
 
-		boolean enabled = localCheckSettings.isEnabled(new Object[0]);
+		boolean enabled = settings.isEnabled(new Object[0]);
 		if (flag != 0) {
 			return enabled;
 		}
 		if (!enabled) {
 			return false;
 		}
-		double level = localViolationTracker.getLevel(new Object[]{levelKey});
-		double threshold = localCheckSettings.getMinimumViolations(new Object[0]);
+		double level = violationData.getLevel(new Object[]{levelKey});
+		double threshold = settings.getMinimumViolations(new Object[0]);
 		int comparison = level > threshold ? 1 : level == threshold ? 0 : -1;
 		if (val < 0L) {
 			return comparison == 0;
@@ -256,13 +256,13 @@ public final class CheckSettingsLoader {
 		if (comparison < 0) {
 			return false;
 		}
-		return !paramPlayer.hasPermission(decrypt(1775081010 + 19657, 1775081010 - 1353, (int) val) + paramCheckType.getCheckName());
+		return !player.hasPermission(decrypt(1775081010 + 19657, 1775081010 - 1353, (int) val) + checkType.getCheckName());
 	}
 
 
 	// Decodes the table entry selected by the arguments and caches the result.
-	private static String decrypt(int param1, int val, int paramT) {
-		int arrayID = (param1 ^ paramT ^ 0xFFFF94BD) & 0xFFFF;
+	private static String decrypt(int id, int mixKey, int salt) {
+		int arrayID = (id ^ salt ^ 0xFFFF94BD) & 0xFFFF;
 		if (decryptedStrings[arrayID] == null) {
 			char[] returnCharArray = encryptedStrings[arrayID].toCharArray();
 
@@ -1037,11 +1037,11 @@ public final class CheckSettingsLoader {
 					charArrayLen = 48;
 			}
 
-			int keyIdx1 = (val ^ paramT) & 0xFF;
+			int keyIdx1 = (mixKey ^ salt) & 0xFF;
 			keyIdx1 -= charArrayLen;
 			keyIdx1 = keyIdx1 >= 0 ? keyIdx1 : keyIdx1 + 256;
 
-			int keyIdx2 = ((val ^ paramT) & 0xFFFF) >>> 8;
+			int keyIdx2 = ((mixKey ^ salt) & 0xFFFF) >>> 8;
 			keyIdx2 -= charArrayLen;
 			keyIdx2 = keyIdx2 >= 0 ? keyIdx2 : keyIdx2 + 256;
 
