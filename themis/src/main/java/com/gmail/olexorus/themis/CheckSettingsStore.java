@@ -93,7 +93,7 @@ public final class CheckSettingsStore {
 
     public static final void loadSettings(Object[] args) {
         long salt = (long) args[0];
-        long saltAdjusted = salt ^ 0x1A134EAB0D5CL;
+        long saltForBoolean = salt ^ 0x1A134EAB0D5CL;
         long saltForPlugin = salt ^ 0x1942345E12D6L;
         long saltForDouble = salt ^ 0x2CBEDDCC37FEL;
         long saltForMap = salt ^ 0x6C58846AB851L;
@@ -123,7 +123,7 @@ public final class CheckSettingsStore {
                 String enabledKey = decrypt(-427026060 + -(char) -3267, -427026060 + -(char) -7284, (int) salt);
                 Object[] enabledArgs = new Object[4];
                 enabledArgs[3] = true;
-                enabledArgs[2] = saltAdjusted;
+                enabledArgs[2] = saltForBoolean;
                 enabledArgs[1] = checkType;
                 enabledArgs[0] = enabledKey;
                 boolean enabled = getBooleanSetting(enabledArgs);
@@ -131,7 +131,7 @@ public final class CheckSettingsStore {
                 String fallbackKey = decrypt(-427026060 + -(char) -3218, 427157130 - (char) -5189, (int) salt);
                 Object[] fallbackArgs = new Object[4];
                 fallbackArgs[3] = true;
-                fallbackArgs[2] = saltAdjusted;
+                fallbackArgs[2] = saltForBoolean;
                 fallbackArgs[1] = checkType;
                 fallbackArgs[0] = fallbackKey;
                 boolean fallbackForward = getBooleanSetting(fallbackArgs);
@@ -142,7 +142,7 @@ public final class CheckSettingsStore {
                 detectedArgs[2] = checkType;
                 detectedArgs[1] = detectedKey;
                 detectedArgs[0] = saltForDouble;
-                double detectedAlerts = getDoubleSetting(detectedArgs);
+                double minimumViolations = getDoubleSetting(detectedArgs);
 
                 Object[] sectionArgs = new Object[2];
                 sectionArgs[1] = saltForMap;
@@ -152,7 +152,7 @@ public final class CheckSettingsStore {
                 String silentKey = decrypt(-427026060 + -(char) -3250, 427026060 + (char) -7438, (int) salt);
                 Object[] silentArgs = new Object[4];
                 silentArgs[3] = false;
-                silentArgs[2] = saltAdjusted;
+                silentArgs[2] = saltForBoolean;
                 silentArgs[1] = checkType;
                 silentArgs[0] = silentKey;
                 boolean silent = getBooleanSetting(silentArgs);
@@ -184,7 +184,7 @@ public final class CheckSettingsStore {
                 CheckParameters settings = new CheckParameters(
                         enabled,
                         fallbackForward,
-                        detectedAlerts,
+                        minimumViolations,
                         sections,
                         silent,
                         minTps,
@@ -210,11 +210,11 @@ public final class CheckSettingsStore {
     private static final Map<String, CheckThreshold> loadCheckSections(Object[] args) {
         CheckType checkType = (CheckType) args[0];
         long salt = (long) args[1];
-        long saltUpdated = salt ^ 0x751ab034aa87L;
+        long saltForPlugin = salt ^ 0x751ab034aa87L;
 
         Map<String, CheckThreshold> sections = new HashMap<>();
         boolean flag = PredictedSpeedCheck.silentMode;
-        FileConfiguration config = Themis.instance.getPlugin(new Object[]{saltUpdated}).getConfig();
+        FileConfiguration config = Themis.instance.getPlugin(new Object[]{saltForPlugin}).getConfig();
 
         ConfigurationSection section;
         boolean found = config.isConfigurationSection(checkType.getCheckName() + decrypt(1658952990 + 316, -1658952990 - 21387, (int) salt));
@@ -291,9 +291,9 @@ public final class CheckSettingsStore {
         CheckType checkType = (CheckType) args[1];
         long salt = (long) args[2];
         boolean defaultValue = (boolean) args[3];
-        long saltUpdated = salt ^ 0x3517af51f8aL;
+        long saltForPlugin = salt ^ 0x3517af51f8aL;
         boolean flag = PredictedSpeedCheck.silentMode;
-        FileConfiguration config = Themis.instance.getPlugin(new Object[]{saltUpdated}).getConfig();
+        FileConfiguration config = Themis.instance.getPlugin(new Object[]{saltForPlugin}).getConfig();
 
         boolean set = config.isSet(checkType.getCheckName() + '.' + key);
         if (!flag) {
@@ -308,7 +308,7 @@ public final class CheckSettingsStore {
         if (set) {
             return config.getBoolean(decrypt(-1474275360 - 11364, 1474275360 + 5791, (int) salt) + key);
         }
-        Themis.instance.getPlugin(new Object[]{saltUpdated}).getLogger().warning(decrypt(-1474275360 - 11376, 1474275360 + 13165, (int) salt) + key + decrypt(-1474275360 - 11380, 1474275360 + 10473, (int) salt) + checkType.getCheckName() + decrypt(-1474275360 - 11375, -1474275360 - 8228, (int) salt));
+        Themis.instance.getPlugin(new Object[]{saltForPlugin}).getLogger().warning(decrypt(-1474275360 - 11376, 1474275360 + 13165, (int) salt) + key + decrypt(-1474275360 - 11380, 1474275360 + 10473, (int) salt) + checkType.getCheckName() + decrypt(-1474275360 - 11375, -1474275360 - 8228, (int) salt));
         return defaultValue;
     }
 
@@ -317,9 +317,9 @@ public final class CheckSettingsStore {
         String key = (String) args[1];
         CheckType checkType = (CheckType) args[2];
         double defaultValue = (double) args[3];
-        long saltUpdated = salt ^ 0x35fce9922528L;
+        long saltForPlugin = salt ^ 0x35fce9922528L;
         boolean flag = PredictedSpeedCheck.silentMode;
-        FileConfiguration config = Themis.instance.getPlugin(new Object[]{saltUpdated}).getConfig();
+        FileConfiguration config = Themis.instance.getPlugin(new Object[]{saltForPlugin}).getConfig();
 
         boolean set = config.isSet(checkType.getCheckName() + '.' + key);
         if (!flag) {
@@ -331,7 +331,7 @@ public final class CheckSettingsStore {
         if (set) {
             return config.getDouble(decrypt(994559160 - (char) -19750, -994559160 - -18645, (int) salt) + key);
         }
-        Themis.instance.getPlugin(new Object[]{saltUpdated}).getLogger().warning(decrypt(994559160 - (char) -19745, -994559160 - -31705, (int) salt) + key + decrypt(994559160 - (char) -19770, 994559160 - 19131, (int) salt) + checkType.getCheckName() + decrypt(994559160 - (char) -19747, -994559160 - -(char) -16423, (int) salt));
+        Themis.instance.getPlugin(new Object[]{saltForPlugin}).getLogger().warning(decrypt(994559160 - (char) -19745, -994559160 - -31705, (int) salt) + key + decrypt(994559160 - (char) -19770, 994559160 - 19131, (int) salt) + checkType.getCheckName() + decrypt(994559160 - (char) -19747, -994559160 - -(char) -16423, (int) salt));
         return defaultValue;
     }
 
@@ -339,19 +339,19 @@ public final class CheckSettingsStore {
         CheckType checkType = (CheckType) args[0];
         Player player = (Player) args[1];
         long salt = (long) args[2];
-        long saltForCheck = salt ^ 0x1664acfb9e94L;
-        long saltForPlayer = salt ^ 0x36dcedb9845aL;
-        long saltForData = salt ^ 0x63ed1016d399L;
+        long saltForSettings = salt ^ 0x1664acfb9e94L;
+        long saltForTracker = salt ^ 0x36dcedb9845aL;
+        long saltForLevel = salt ^ 0x63ed1016d399L;
         boolean flag = PredictedSpeedCheck.silentMode;
 
         Object[] dataArgs = new Object[3];
         dataArgs[2] = checkType;
         dataArgs[1] = player;
-        dataArgs[0] = saltForPlayer;
+        dataArgs[0] = saltForTracker;
         ViolationData data = ViolationTracker.getData(dataArgs);
         Object[] settingsArgs = new Object[2];
         settingsArgs[1] = checkType;
-        settingsArgs[0] = saltForCheck;
+        settingsArgs[0] = saltForSettings;
         CheckParameters params = getSettings(settingsArgs);
 
         int result = params.isEnabled(new Object[0]) ? 1 : 0;
@@ -359,7 +359,7 @@ public final class CheckSettingsStore {
             if (result == 0) {
                 return false;
             }
-            double currentValue = data.getLevel(new Object[]{saltForData});
+            double currentValue = data.getLevel(new Object[]{saltForLevel});
             double minimum = params.getMinimumViolations(new Object[0]);
             result = currentValue > minimum ? 1 : currentValue == minimum ? 0 : -1;
         }
@@ -381,12 +381,12 @@ public final class CheckSettingsStore {
 
     // Decodes and caches the string table entry selected by the arguments.
     private static String decrypt(int id, int mixKey, int salt) {
-        int key = (id ^ salt ^ 0x38E0) & 0xFFFF;
-        if (decryptedStrings[key] == null) {
-            char[] chars = encryptedStrings[key].toCharArray();
-            int k0 = chars[0] & 0xFF;
+        int index = (id ^ salt ^ 0x38E0) & 0xFFFF;
+        if (decryptedStrings[index] == null) {
+            char[] chars = encryptedStrings[index].toCharArray();
+            int selector = chars[0] & 0xFF;
             int base;
-            switch (k0) {
+            switch (selector) {
                 case 0:
                     base = 27;
                     break;
@@ -1158,23 +1158,23 @@ public final class CheckSettingsStore {
             }
 
             int mixed = mixKey ^ salt;
-            int v1 = (mixed & 0xFF) - base;
-            if (v1 < 0) v1 += 256;
-            int v2 = ((mixed & 0xFFFF) >>> 8) - base;
-            if (v2 < 0) v2 += 256;
+            int evenKey = (mixed & 0xFF) - base;
+            if (evenKey < 0) evenKey += 256;
+            int oddKey = ((mixed & 0xFFFF) >>> 8) - base;
+            if (oddKey < 0) oddKey += 256;
 
             for (int i = 0; i < chars.length; i++) {
                 if (i % 2 == 0) {
-                    chars[i] ^= v1;
-                    v1 = ((v1 >>> 3 | v1 << 5) ^ chars[i]) & 0xFF;
+                    chars[i] ^= evenKey;
+                    evenKey = ((evenKey >>> 3 | evenKey << 5) ^ chars[i]) & 0xFF;
                 } else {
-                    chars[i] ^= v2;
-                    v2 = ((v2 >>> 3 | v2 << 5) ^ chars[i]) & 0xFF;
+                    chars[i] ^= oddKey;
+                    oddKey = ((oddKey >>> 3 | oddKey << 5) ^ chars[i]) & 0xFF;
                 }
             }
-            decryptedStrings[key] = new String(chars).intern();
+            decryptedStrings[index] = new String(chars).intern();
         }
-        return decryptedStrings[key];
+        return decryptedStrings[index];
     }
 
 }
