@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -105,7 +104,7 @@ public final class CheckSettings {
         Themis.instance.getPlugin(new Object[]{configKey}).saveDefaultConfig();
         Themis.instance.getPlugin(new Object[]{configKey}).reloadConfig();
         int mode = version;
-        Themis.instance.getPlugin(new Object[]{configKey}).getConfig().setDefaults((Configuration) new YamlConfiguration());
+        Themis.instance.getPlugin(new Object[]{configKey}).getConfig().setDefaults(new YamlConfiguration());
         EnumMap<CheckType, CheckParameters> checkMap = new EnumMap<CheckType, CheckParameters>(CheckType.class);
         int result = mode;
         done: {
