@@ -6,7 +6,6 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -106,7 +105,7 @@ public final class CheckConfigLoader {
     long thresholdKey = key ^ 0x2657a9e0293aL;
     Themis.instance.getPlugin(new Object[]{pluginKey}).saveDefaultConfig();
     Themis.instance.getPlugin(new Object[]{pluginKey}).reloadConfig();
-    Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig().setDefaults((Configuration) (Object) new YamlConfiguration());
+    Themis.instance.getPlugin(new Object[]{pluginKey}).getConfig().setDefaults(new YamlConfiguration());
     EnumMap<CheckType, CheckParameters> settingsMap = new EnumMap<>(CheckType.class);
     for (CheckType type : CheckType.values()) {
       // Warn when the check has no section of its own
