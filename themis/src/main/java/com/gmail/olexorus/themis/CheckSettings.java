@@ -98,9 +98,9 @@ public final class CheckSettings {
     public static final void loadSettings(Object[] paramArray) {
         long seed = (Long) paramArray[0];
         long configKey = seed ^ 0xC3FBBAB6A91L;
-        long thresholdKey = seed ^ 0x67106BDE5306L;
-        long thresholdFileKey = seed ^ 0x48092F46D595L;
-        long enabledKey = seed ^ 0x2A38246D7B2BL;
+        long doubleKey = seed ^ 0x67106BDE5306L;
+        long thresholdKey = seed ^ 0x48092F46D595L;
+        long booleanKey = seed ^ 0x2A38246D7B2BL;
         Themis.instance.getPlugin(new Object[]{configKey}).saveDefaultConfig();
         Themis.instance.getPlugin(new Object[]{configKey}).reloadConfig();
         int mode = version;
@@ -119,14 +119,14 @@ public final class CheckSettings {
                     if (!Themis.instance.getPlugin(new Object[]{configKey}).getConfig().isConfigurationSection(type.getCheckName())) {
                         Themis.instance.getPlugin(new Object[]{configKey}).getLogger().warning(decodeString(-447079770 - -2780, -447079770 - -21755, (int) seed) + type.getCheckName() + decodeString(-447079770 - -2837, 447079770 - 382, (int) seed));
                     }
-                    boolean enabled = readBoolean(new Object[]{decodeString(-447079770 - -2815, 447079770 - 21921, (int) seed), type, enabledKey, true});
-                    boolean alerts = readBoolean(new Object[]{decodeString(-447079770 - -2841, -447079770 - 6137, (int) seed), type, enabledKey, true});
-                    double limit = readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2779, 447079770 - 12833, (int) seed), type, 10.0});
-                    Map<String, CheckThreshold> thresholds = loadThresholds(new Object[]{type, thresholdFileKey});
-                    boolean verbose = readBoolean(new Object[]{decodeString(-447079770 - -2834, -447079770 - -19207, (int) seed), type, enabledKey, false});
-                    double lowerBound = readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2821, -447079770 - -2635, (int) seed), type, -1.0});
-                    double upperBound = readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2826, 447079770 + 790, (int) seed), type, -1.0});
-                    CheckParameters params = new CheckParameters(enabled, alerts, limit, thresholds, verbose, lowerBound, upperBound, readDouble(new Object[]{thresholdKey, decodeString(-447079770 - -2781, -447079770 - -11484, (int) seed), type, 900.0}));
+                    boolean enabled = readBoolean(new Object[]{decodeString(-447079770 - -2815, 447079770 - 21921, (int) seed), type, booleanKey, true});
+                    boolean alerts = readBoolean(new Object[]{decodeString(-447079770 - -2841, -447079770 - 6137, (int) seed), type, booleanKey, true});
+                    double limit = readDouble(new Object[]{doubleKey, decodeString(-447079770 - -2779, 447079770 - 12833, (int) seed), type, 10.0});
+                    Map<String, CheckThreshold> thresholds = loadThresholds(new Object[]{type, thresholdKey});
+                    boolean verbose = readBoolean(new Object[]{decodeString(-447079770 - -2834, -447079770 - -19207, (int) seed), type, booleanKey, false});
+                    double lowerBound = readDouble(new Object[]{doubleKey, decodeString(-447079770 - -2821, -447079770 - -2635, (int) seed), type, -1.0});
+                    double upperBound = readDouble(new Object[]{doubleKey, decodeString(-447079770 - -2826, 447079770 + 790, (int) seed), type, -1.0});
+                    CheckParameters params = new CheckParameters(enabled, alerts, limit, thresholds, verbose, lowerBound, upperBound, readDouble(new Object[]{doubleKey, decodeString(-447079770 - -2781, -447079770 - -11484, (int) seed), type, 900.0}));
                     checkMap.put(type, params);
                 }
                 settingsByType = checkMap;
