@@ -1,6 +1,7 @@
 package com.gmail.olexorus.themis;
 
 import com.gmail.olexorus.themis.api.CheckType;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public final class CheckConfigLoader {
         entry.getDouble(decryptString(-518906130 - -(char) -1214, 518775060 + (char) -19956, (int) key)),
         entry.getStringList(decryptString(-518906130 - -(char) -1211, -518775060 + -(char) -19990, (int) key))));
     }
-    return MapUtil.immutableCopy(thresholds);
+    return ImmutableMap.copyOf(thresholds);
   }
 
   // Configuration value access: the check's own value, then the shared value, then the default

@@ -1,6 +1,7 @@
 package com.gmail.olexorus.themis;
 
 import com.gmail.olexorus.themis.api.CheckType;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -172,7 +173,7 @@ public final class CheckSettings {
             if (!finished && keys.hasNext()) {
                 next = keys.next();
             } else {
-                next = MapUtil.immutableCopy(thresholdMap);
+                next = ImmutableMap.copyOf(thresholdMap);
                 if (seed >= 0L) {
                     return (Map<String, CheckThreshold>) next;
                 }

@@ -1,6 +1,7 @@
 package com.gmail.olexorus.themis;
 
 import com.gmail.olexorus.themis.api.CheckType;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public final class CheckSettingsLoader {
 			}
 			while (true) {
 				if (exhausted) {
-					next = MapUtil.immutableCopy(map);
+					next = ImmutableMap.copyOf(map);
 					if (val >= 0L) {
 						return (Map) next;
 					}

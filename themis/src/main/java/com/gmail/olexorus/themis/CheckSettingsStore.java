@@ -1,6 +1,7 @@
 package com.gmail.olexorus.themis;
 
 import com.gmail.olexorus.themis.api.CheckType;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -278,7 +279,7 @@ public final class CheckSettingsStore {
                 break;
             }
         }
-        Object result = MapUtil.immutableCopy(sections);
+        Object result = ImmutableMap.copyOf(sections);
         if (salt > 0L) {
             return (Map<String, CheckThreshold>) result;
         }
